@@ -18,7 +18,7 @@ import com.bytedance.applog.AppLog;
 import com.quarevex.mgj.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import demo.pub.DeviceUuidFactory;
+import com.galrodex.dodsdk.util.DeviceUuidFactory;
 
 import java.util.Locale;
 

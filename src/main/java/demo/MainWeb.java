@@ -154,7 +154,7 @@ public class MainWeb {
             versionedUrl += "&" + append;
         }
         Log.d(TAG, "打开链接:" + versionedUrl);
-        getWeb().loadUrl(url);
+        getWeb().loadUrl(versionedUrl);
         //加载转圈
         showLoader();
     }

@@ -51,6 +51,7 @@ public class DodCoreConfig {
 
     public static int guest_total_time = 1*3600;
     public static String KefuUrl = "";
+    public static String FlashAppId = "";
 
     public static void Init(final String appId, boolean isDebug){
         AppID = appId;

@@ -223,7 +223,7 @@ public class DodUserManager {
         try {
             final Intent intent = new Intent(activity, DodPayActivity.class);
             final String productID = jsonObject.getString("product_id");
-            String app_order_id = jsonObject.getString("app_order_id ");
+            String app_order_id = jsonObject.getString("app_order_id");
             String price = jsonObject.getString("price");
             String product_name = jsonObject.getString("product_name");
             String product_number = jsonObject.getString("product_number");

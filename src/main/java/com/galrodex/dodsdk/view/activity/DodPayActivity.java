@@ -94,6 +94,7 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DodCache.getInstance().addActivityRef(DodPayActivity.this);
+        DodUserManager.getInstance().setPayEventListener(this);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mView = LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "dod_payment_layout"), null);
         setContentView(mView);
