@@ -1,0 +1,295 @@
+/*
+ * The device and the system around the app, under Robolectric: starts MainActivity with the
+ * stand-in servers of stubs/ running, launches the activities that the app starts, lets the main
+ * looper and the SDK's background threads run, and plays the user's, the page's and the device's
+ * part. Used by the start (Start) and the tests.
+ */
+package start;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import demo.JSBridge;
+import demo.MainActivity;
+import standin.AccountServer;
+import standin.TrackingServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Host {
+
+    /** Records every address the app loads into a WebView: the javascript: ones reach the page. */
+    @Implements(WebView.class)
+    public static class PageShadow extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            LOADED.add(url);
+        }
+    }
+
+    public static final List<String> LOADED = new ArrayList<>();
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private long clock = System.currentTimeMillis();
+
+    public Host() {
+        LOADED.clear();
+        AccountServer.start();
+        TrackingServer.start();
+        launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        settle();
+    }
+
+    /** Lets the app run until it has been quiet for a moment: main looper, background threads, new activities. */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 5000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+            clock = now;
+            if (systemRound()) {
+                quietSince = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Lets the app's clock and threads run for the given time. */
+    public void run(Duration time) {
+        long end = System.currentTimeMillis() + time.toMillis();
+        while (System.currentTimeMillis() < end) {
+            settle();
+        }
+    }
+
+    /** Starts what the app asked to start and drops what it finished; true when anything changed. */
+    private boolean systemRound() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                launch(next);
+                changed = true;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing() || controller.get().isDestroyed()) {
+                stack.remove(i);
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+                if (i == stack.size() && i > 0) {
+                    stack.get(i - 1).resume();
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause();
+            }
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public MainActivity main() {
+        return (MainActivity) stack.get(0).get();
+    }
+
+    /** The dialog on top, if one is showing. */
+    public Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The page calls dispatchMessage on the object MainWeb registered as "js2java". */
+    public void js(int cmd, String json) {
+        JSBridge bridge = (JSBridge) shadowOf(MainActivity.webGame.getWeb()).getJavascriptInterface("js2java");
+        bridge.dispatchMessage(cmd, json);
+        settle();
+    }
+
+    /** Clicks the view of that id name on the top screen, else a dialog's button with that text. */
+    public void click(String name) {
+        View view = find(name);
+        if (view == null) {
+            view = findText(dialog() != null ? dialog().getWindow().getDecorView() : null, name);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to click: " + name);
+        }
+        view.performClick();
+        settle();
+    }
+
+    public void type(String name, String text) {
+        TextView view = (TextView) find(name);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name);
+        }
+        view.setText(text);
+        settle();
+    }
+
+    public void back() {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(down);
+            dialog.dispatchKeyEvent(up);
+        } else {
+            top().dispatchKeyEvent(down);
+            top().dispatchKeyEvent(up);
+        }
+        settle();
+    }
+
+    /** The device's connectivity changes to wifi, mobile or none, and the system broadcasts it. */
+    public void network(String kind) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = "none".equals(kind) ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                "wifi".equals(kind) ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
+
+    public boolean killed() {
+        return org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid());
+    }
+
+    /** The view of that id name in the top dialog, else on the top activity. */
+    public View find(String name) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.quarevex.mgj");
+        if (id == 0) {
+            return null;
+        }
+        Dialog dialog = dialog();
+        View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        return view != null ? view : top().getWindow().getDecorView().findViewById(id);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The top activity, its visible fragment and its shown views with their id names and texts. */
+    public String screen() {
+        Activity top = top();
+        StringBuilder out = new StringBuilder("screen: " + top.getClass().getSimpleName());
+        for (Fragment fragment : top.getFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                out.append(" / ").append(fragment.getClass().getSimpleName());
+            }
+        }
+        views(top.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    public static String dialogText(Dialog dialog) {
+        StringBuilder out = new StringBuilder("dialog:");
+        if (dialog instanceof AlertDialog) {
+            out.append(" [").append(shadowOf((AlertDialog) dialog).getTitle()).append("] ")
+                    .append(shadowOf((AlertDialog) dialog).getMessage());
+        }
+        views(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    public static String toastText(Toast toast) {
+        StringBuilder out = new StringBuilder("toast:");
+        if (toast.getView() != null) {
+            views(toast.getView(), out);
+        } else {
+            out.append(' ').append(shadowOf(toast).getText());
+        }
+        return out.toString();
+    }
+
+    private static void views(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
+                ? view.getResources().getResourceEntryName(view.getId()) : null;
+        if (view instanceof TextView && (name != null || view instanceof Button)
+                && (((TextView) view).length() > 0 || ((TextView) view).getHint() != null)) {
+            CharSequence text = ((TextView) view).length() > 0 ? ((TextView) view).getText() : "(" + ((TextView) view).getHint() + ")";
+            out.append("\n  ").append(name != null ? name : "button").append(": ").append(text);
+        } else if (name != null && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0)) {
+            out.append("\n  ").append(name);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
