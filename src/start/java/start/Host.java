@@ -268,7 +268,7 @@ public class Host {
         if (toast.getView() != null) {
             views(toast.getView(), out);
         } else {
-            out.append(' ').append(shadowOf(toast).getText());
+            out.append(' ').append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         return out.toString();
     }
