@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -32,9 +33,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URISyntaxException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.galrodex.dodsdk.api.DodUserManager;
+import com.solsario.tracking.sdk.Tracking;
 
 import demo.JSBridge;
 import demo.MainActivity;
@@ -63,10 +71,52 @@ public class Host {
 
     public Host() {
         LOADED.clear();
+        resetStatics();
         AccountServer.start();
         TrackingServer.start();
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         settle();
+    }
+
+    /**
+     * Forgets what an earlier app of this JVM left in static fields: the SDK's singletons and the
+     * contexts, preferences, fragments, dialogs and toasts they hold, the logged-in user (released as the SDK
+     * does it), the tracking SDK's init flag and the account server's accounts.
+     */
+    private static void resetStatics() {
+        AccountServer.reset();
+        DodUserManager.getInstance().freeAll();
+        try {
+            for (String root : new String[] {"com/galrodex/dodsdk", "com/solsario/tracking", "demo", "sdk"}) {
+                resetStatics(new File(Host.class.getClassLoader().getResource(root).toURI()), root.replace('/', '.'));
+            }
+            Field inited = Tracking.class.getDeclaredField("isSDKInited");
+            inited.setAccessible(true);
+            inited.set(null, false);
+        } catch (ReflectiveOperationException | URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void resetStatics(File dir, String pkg) throws ClassNotFoundException, IllegalAccessException {
+        for (File file : dir.listFiles()) {
+            String name = pkg + "." + file.getName().replace(".class", "");
+            if (file.isDirectory()) {
+                resetStatics(file, name);
+                continue;
+            }
+            Class<?> type = Class.forName(name, false, Host.class.getClassLoader());
+            for (Field field : type.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                Class<?> held = field.getType();
+                if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && (held == type || Context.class.isAssignableFrom(held)
+                        || Fragment.class.isAssignableFrom(held) || Dialog.class.isAssignableFrom(held)
+                        || SharedPreferences.class.isAssignableFrom(held) || Toast.class.isAssignableFrom(held))) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** Lets the app run until it has been quiet for a moment: main looper, background threads, new activities. */
