@@ -34,11 +34,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.galrodex.dodsdk.api.DodUserManager;
@@ -88,12 +91,14 @@ public class Host {
         DodUserManager.getInstance().freeAll();
         try {
             for (String root : new String[] {"com/galrodex/dodsdk", "com/solsario/tracking", "demo", "sdk"}) {
-                resetStatics(new File(Host.class.getClassLoader().getResource(root).toURI()), root.replace('/', '.'));
+                for (URL url : Collections.list(Host.class.getClassLoader().getResources(root))) {
+                    resetStatics(new File(url.toURI()), root.replace('/', '.'));
+                }
             }
             Field inited = Tracking.class.getDeclaredField("isSDKInited");
             inited.setAccessible(true);
             inited.set(null, false);
-        } catch (ReflectiveOperationException | URISyntaxException e) {
+        } catch (ReflectiveOperationException | URISyntaxException | IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -264,15 +269,27 @@ public class Host {
         return org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid());
     }
 
-    /** The view of that id name in the top dialog, else on the top activity. */
+    /** The view of that id name in the top dialog, else on the top activity: the shown one drawn last. */
     public View find(String name) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.quarevex.mgj");
         if (id == 0) {
             return null;
         }
         Dialog dialog = dialog();
-        View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
-        return view != null ? view : top().getWindow().getDecorView().findViewById(id);
+        View view = dialog != null ? find(dialog.getWindow().getDecorView(), id, null) : null;
+        return view != null ? view : find(top().getWindow().getDecorView(), id, null);
+    }
+
+    private static View find(View view, int id, View found) {
+        if (view.getId() == id && (found == null || view.isShown())) {
+            found = view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found = find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+        return found;
     }
 
     private static View findText(View view, String text) {
