@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONException;
@@ -1770,9 +1771,10 @@ public class DodUserManager {
     public void finishActivies() {
         Deque<Activity> acts = DodCache.getInstance().getActivityRef();
         try {
-            for (Activity act: acts) {
+            for (Iterator<Activity> it = acts.iterator(); it.hasNext(); ) {
+                Activity act = it.next();
                 if (act != null && !act.isFinishing()) {
-                    acts.remove(act);
+                    it.remove();
                     act.finish();
                 }
             }

@@ -503,7 +503,7 @@ abstract public class DodLoginBaseFragment extends Fragment implements DodUserEv
             while (iterator.hasNext()) {
                 activity = iterator.next();
                 if (!activity.isFinishing()) {
-                    mdeque.remove(activity);
+                    iterator.remove();
                     activity.finish();
                 }
             }
