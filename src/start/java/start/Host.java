@@ -217,13 +217,13 @@ public class Host {
         settle();
     }
 
-    /** Clicks the view of that id name on the top screen, else a dialog's button with that text. */
+    /** Clicks, as a person can, the shown and enabled view of that id name, else a dialog's button with that text. */
     public void click(String name) {
         View view = find(name);
         if (view == null) {
             view = findText(dialog() != null ? dialog().getWindow().getDecorView() : null, name);
         }
-        if (view == null) {
+        if (view == null || !view.isShown() || !view.isEnabled()) {
             throw new IllegalArgumentException("nothing to click: " + name);
         }
         view.performClick();
@@ -346,17 +346,33 @@ public class Host {
         }
         String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
                 ? view.getResources().getResourceEntryName(view.getId()) : null;
-        if (view instanceof TextView && (name != null || view instanceof Button)
-                && (((TextView) view).length() > 0 || ((TextView) view).getHint() != null)) {
-            CharSequence text = ((TextView) view).length() > 0 ? ((TextView) view).getText() : "(" + ((TextView) view).getHint() + ")";
-            out.append("\n  ").append(name != null ? name : "button").append(": ").append(text);
-        } else if (name != null && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0)) {
-            out.append("\n  ").append(name);
+        CharSequence text = label(view);
+        boolean group = view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0;
+        if (name != null && (!group || view.isClickable()) || view instanceof Button && text != null) {
+            out.append("\n  ").append(name != null ? name : "button").append(text != null ? ": " + text : "");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 views(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** A text view's text (or hint); for a group, the first text of a child that has no id of its own. */
+    private static CharSequence label(View view) {
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            return text.length() > 0 ? text.getText() : text.getHint() != null ? "(" + text.getHint() + ")" : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                CharSequence text = child.getId() == View.NO_ID ? label(child) : null;
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 }

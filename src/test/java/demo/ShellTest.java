@@ -10,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -20,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 /** The page's shell: what the page is opened with and the bridge commands that the shell answers itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +30,6 @@ public class ShellTest {
     @Before
     public void start() {
         host = new Host();
-    }
-
-    private String last() {
-        return Host.LOADED.get(Host.LOADED.size() - 1);
     }
 
     private ShadowWebView web() {
@@ -76,9 +72,8 @@ public class ShellTest {
     public void networkErrorDialogAnswersPage() {
         host.js(4, "");
         AlertDialog dialog = (AlertDialog) host.dialog();
-        assertEquals(RuntimeEnvironment.getApplication().getString(com.quarevex.mgj.R.string.net_err3),
-                shadowOf(dialog).getMessage().toString());
-        host.click(RuntimeEnvironment.getApplication().getString(com.quarevex.mgj.R.string.dialog_true));
+        assertEquals(text("net_err3"), shadowOf(dialog).getMessage().toString());
+        host.click(text("dialog_true"));
         assertEquals("javascript:PlatformJava.onPlatformBackEvent(4)", last());
     }
 
@@ -91,10 +86,10 @@ public class ShellTest {
     @Test
     public void backKeyAsksBeforeExit() {
         host.back();
-        host.click(RuntimeEnvironment.getApplication().getString(com.quarevex.mgj.R.string.dialog_cancel));
+        host.click(text("dialog_cancel"));
         assertFalse(host.killed());
         host.back();
-        host.click(RuntimeEnvironment.getApplication().getString(com.quarevex.mgj.R.string.dialog_true));
+        host.click(text("dialog_true"));
         assertTrue(host.killed());
     }
 

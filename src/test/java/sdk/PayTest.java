@@ -2,8 +2,6 @@ package sdk;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.galrodex.dodsdk.api.DodUserManager;
@@ -28,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 /** Command 205: the pay screen, its Alipay and WeChat H5 orders, and the checks before an order. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,35 +41,19 @@ public class PayTest {
         host.js(101, "{}");
     }
 
-    /** Logs in by SMS code; the first pay meets the real-name check, which leads to the form that names the account. */
-    private void login(String idCard) {
+    /**
+     * Logs in by SMS code; the first pay meets the real-name check, which leads to the form that names the
+     * account. Then the page asks to pay.
+     */
+    private void pay(String idCard) {
         host.js(201, "{}");
-        host.click("other_btn");
-        host.type("edt_login_mobile", "13800138000");
-        host.click("mobile_get_verify_code_btn");
-        host.type("edt_login_code", AccountServer.lastSms("13800138000"));
-        host.click("login_button");
+        smsLogin(host, PHONE);
         host.js(205, ORDER);
         assertTrue(host.screen(), host.screen().startsWith("screen: DodRealNameActivity / DodPaymentFcmTipFragment"));
         host.click("tips_confirm");
-        host.type("realname_view", "张三");
-        host.type("realid", idCard);
-        host.click("commit_button");
+        realName(host, "张三", idCard);
         host.run(Duration.ofSeconds(2));
-    }
-
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
-
-    /** Whether a toast with that message was shown (the login tip keeps re-showing its own for 8 s). */
-    private boolean toasted(String message) {
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (toast.getView() != null && Host.toastText(toast).endsWith("toast_message: " + message)) {
-                return true;
-            }
-        }
-        return false;
+        host.js(205, ORDER);
     }
 
     private boolean logged(String start) {
@@ -84,19 +67,17 @@ public class PayTest {
 
     @Test
     public void payOpensPayScreenWithProduct() {
-        login("110101199001011234");
-        host.js(205, ORDER);
+        pay("110101199001011234");
         assertTrue(host.screen(), host.screen().startsWith("screen: DodPayActivity"));
-        assertEquals("60钻石", text("dod_payment_productName"));
-        assertEquals("6", text("dod_payment_price"));
+        assertEquals("60钻石", textOf(host, "dod_payment_productName"));
+        assertEquals("6", textOf(host, "dod_payment_price"));
     }
 
     @Test
     public void alipayOrderIsPaidOnlyWhenUserPays() {
-        login("110101199001011234");
-        host.js(205, ORDER);
+        pay("110101199001011234");
         host.click("dod_payment_bt_zfb");
-        assertTrue(toasted("支付失败(6001)"));
+        toast("支付失败(6001)");
         assertTrue(logged("onPayCancel  6001"));
 
         host.run(Duration.ofSeconds(2));
@@ -109,15 +90,14 @@ public class PayTest {
         host.js(205, ORDER);
         AccountServer.reset();
         host.click("dod_payment_bt_zfb");
-        assertTrue(toasted("创建订单失败(12)"));
+        toast("创建订单失败(12)");
     }
 
     @Test
     public void wechatH5OrderOpensWeixinPay() throws Exception {
-        login("110101199001011234");
-        host.js(205, ORDER);
+        pay("110101199001011234");
         host.click("dod_payment_bt_wx");
-        String address = Host.LOADED.get(Host.LOADED.size() - 1);
+        String address = last();
         assertTrue(address, address.contains("/charge/wx/wx_create_order_h5_direct.php?app_order_id=G100&productid=3&uin="
                 + DodUserManager.getInstance().getUin() + "&"));
 
@@ -135,9 +115,8 @@ public class PayTest {
 
     @Test
     public void minorCannotOrder() throws Exception {
-        login("110101201501011234");
-        host.js(205, ORDER);
-        assertEquals(AccountServer.settings().getJSONObject("text_config").getString("DodNotAdultMonFillChargeTips"), text("tips_txt"));
+        pay("110101201501011234");
+        assertEquals(AccountServer.settings().getJSONObject("text_config").getString("DodNotAdultMonFillChargeTips"), textOf(host, "tips_txt"));
         assertFalse(host.find("dod_payment_bt_zfb").isShown());
     }
 }

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import standin.AccountServer;
 import standin.TrackingServer;
 import start.Host;
 
@@ -27,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 /** Commands 101, 204, 206, 207 and 208 as reported to AppLog and to the tracking server. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +47,7 @@ public class ReportTest {
     public void gameEventsReachAppLogAndTrackingServer() throws Exception {
         host.js(101, "{}");
         host.js(201, "{}");
-        host.click("other_btn");
-        host.type("edt_login_mobile", "13800138000");
-        host.click("mobile_get_verify_code_btn");
-        host.type("edt_login_code", AccountServer.lastSms("13800138000"));
-        host.click("login_button");
+        smsLogin(host, PHONE);
         String uin = DodUserManager.getInstance().getUin();
         host.js(204, "{\"roleId\":\"R7\",\"name\":\"剑客\",\"zone\":\"3\"}");
         host.js(206, "{\"pid\":\"3\",\"order_id\":\"G100\",\"price\":\"6\"}");

@@ -15,28 +15,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import demo.MainActivity;
 import standin.AccountServer;
 import start.Host;
+import support.Steps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 /** Login (command 201) through each way of the login home, and the rules those screens check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.PageShadow.class)
 public class LoginTest {
-    private static final String PHONE = "13800138000";
-    private static final String ANSWER = "javascript:PlatformJava.onPlatformBackEvent(201,'";
     private Host host;
 
     @Before
@@ -50,73 +47,18 @@ public class LoginTest {
         host.js(201, "{}");
     }
 
-    /** Every 201 answer the page received. */
-    private static List<JSONObject> logins() throws JSONException {
-        List<JSONObject> out = new ArrayList<>();
-        for (String url : Host.LOADED) {
-            if (url.startsWith(ANSWER)) {
-                out.add(new JSONObject(url.substring(ANSWER.length(), url.length() - 2)));
-            }
-        }
-        return out;
-    }
-
-    /** The page's last 201 answer, which must carry the account and its token. */
-    private static JSONObject login() throws JSONException {
-        List<JSONObject> all = logins();
-        assertFalse("no 201 answer", all.isEmpty());
-        JSONObject last = all.get(all.size() - 1);
-        assertFalse(last.getString("union").isEmpty());
-        assertFalse(last.getString("token").isEmpty());
-        return last;
-    }
-
-    /** Clicks as a person can: only a shown, enabled view. */
-    private void click(String name) {
-        View view = host.find(name);
-        assertTrue(name + " on " + host.screen(), view != null && view.isShown() && view.isEnabled());
-        host.click(name);
-    }
-
     /** Types into that field (its watchers run at once, so the app needs no time). */
     private void type(String name, String text) {
         ((TextView) host.find(name)).setText(text);
     }
 
-    private static String text(String name) {
-        return RuntimeEnvironment.getApplication().getString(RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(name, "string", "com.quarevex.mgj"));
-    }
-
-    /**
-     * A toast with that string was shown just now. The SDK reuses one toast, and an earlier test's
-     * repeating login tip (ToastUtil.showMyToast, 8 s) may still show, so the latest toast is no proof.
-     */
-    private static void toast(String name) {
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text(name)));
-    }
-
-    /** From the login home: mobile login, asks for a code and enters it. */
-    private void smsLogin() {
-        click("other_btn");
-        type("edt_login_mobile", PHONE);
-        click("mobile_get_verify_code_btn");
-        type("edt_login_code", AccountServer.lastSms(PHONE));
-        click("login_button");
-    }
-
     /** From the login home: the password screen's register button, agreement ticked, code asked for and entered. */
     private void register() {
-        click("other_btn");
-        click("mobile_pwd_login");
-        click("reg_btn");
-        click("CheckBoxxieyi");
-        type("edt_login_mobile", PHONE);
-        click("mobile_get_verify_code_btn");
-        type("edt_login_pwd", "abc123");
-        type("set_pwd_confirm_edit", "abc123");
-        type("edt_login_code", AccountServer.lastSms(PHONE));
-        click("get_button");
+        host.click("other_btn");
+        host.click("mobile_pwd_login");
+        host.click("reg_btn");
+        host.click("CheckBoxxieyi");
+        codeForm(host, PHONE, "abc123");
     }
 
     @Test
@@ -132,16 +74,16 @@ public class LoginTest {
     @Test
     public void smsCodeLoginAfterAWrongCode() throws JSONException {
         open();
-        click("other_btn");
+        host.click("other_btn");
         type("edt_login_mobile", PHONE);
-        click("mobile_get_verify_code_btn");
+        host.click("mobile_get_verify_code_btn");
         String code = AccountServer.lastSms(PHONE);
         type("edt_login_code", code.equals("000000") ? "111111" : "000000");
-        click("login_button");
-        toast("dod_login_sms_code_verify_failed");
+        host.click("login_button");
+        toast(text("dod_login_sms_code_verify_failed"));
         assertTrue(logins().isEmpty());
         type("edt_login_code", code);
-        click("login_button");
+        host.click("login_button");
         login();
         assertTrue(host.top() instanceof MainActivity);
     }
@@ -160,15 +102,15 @@ public class LoginTest {
         register();
         String uin = login().getString("union");
         host.js(202, "{}");
-        click("quit_lab");
-        click("other_btn");
-        click("mobile_pwd_login");
+        host.click("quit_lab");
+        host.click("other_btn");
+        host.click("mobile_pwd_login");
         type("edt_login_acc", PHONE);
         type("edt_login_pwd", "abc999");
-        click("login_button");
-        toast("LoginPasswordVerifyFailed");
+        host.click("login_button");
+        toast(text("LoginPasswordVerifyFailed"));
         type("edt_login_pwd", "abc123");
-        click("login_button");
+        host.click("login_button");
         assertEquals(2, logins().size());
         assertEquals(uin, login().getString("union"));
     }
@@ -177,7 +119,7 @@ public class LoginTest {
     public void oneKeyLoginWithTheDevicesNumber() throws JSONException {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(PHONE);
         open();
-        click("get_button");
+        host.click("get_button");
         login();
         assertEquals(PHONE, DodUserManager.getInstance().getBingPhone());
     }
@@ -185,14 +127,14 @@ public class LoginTest {
     @Test
     public void guestLogin() throws JSONException {
         open();
-        click("guest_btn");
+        host.click("guest_btn");
         login();
     }
 
     @Test
     public void quickLoginWithTheSavedToken() throws JSONException {
         open();
-        smsLogin();
+        smsLogin(host, PHONE);
         JSONObject first = login();
         host.run(Duration.ofSeconds(2));
         host.js(201, "{}");
@@ -204,20 +146,15 @@ public class LoginTest {
     @Test
     public void resetPasswordThenLogInWithIt() throws JSONException {
         open();
-        click("other_btn");
-        click("mobile_pwd_login");
-        click("forget_pwd");
-        type("edt_login_mobile", PHONE);
-        click("mobile_get_verify_code_btn");
-        type("edt_login_pwd", "new456");
-        type("set_pwd_confirm_edit", "new456");
-        type("edt_login_code", AccountServer.lastSms(PHONE));
-        click("get_button");
-        toast("dod_reset_passwd_success_tip");
+        host.click("other_btn");
+        host.click("mobile_pwd_login");
+        host.click("forget_pwd");
+        codeForm(host, PHONE, "new456");
+        toast(text("dod_reset_passwd_success_tip"));
         assertFalse(host.screen(), host.screen().contains("DodMobileReSetPasswordFragment"));
         type("edt_login_acc", PHONE);
         type("edt_login_pwd", "new456");
-        click("login_button");
+        host.click("login_button");
         login();
     }
 
@@ -225,82 +162,82 @@ public class LoginTest {
     public void activationCodeWhenTheServerAsks() throws JSONException {
         AccountServer.settings().put("need_active", true);
         open();
-        smsLogin();
+        smsLogin(host, PHONE);
         assertTrue(host.screen(), host.screen().contains("DodLoginActiveFragment"));
         assertTrue(logins().isEmpty());
         type("active_active_code_edit", "NOSUCH01");
-        click("active_ok_btn");
-        toast("DODSDK_LOGIN_ACTIVE_SEQ_NOT_EXIST");
+        host.click("active_ok_btn");
+        toast(text("DODSDK_LOGIN_ACTIVE_SEQ_NOT_EXIST"));
         type("active_active_code_edit", AccountServer.settings().getJSONArray("active_codes").getString(0));
-        click("active_ok_btn");
+        host.click("active_ok_btn");
         login();
     }
 
     @Test
     public void phoneAndCodeChecksOfTheSmsScreen() throws JSONException {
         open();
-        click("other_btn");
+        host.click("other_btn");
         type("edt_login_mobile", "1380013800");
         assertEquals(View.VISIBLE, host.find("iphone_length_error").getVisibility());
         type("edt_login_mobile", "23800138000");
         assertEquals(View.INVISIBLE, host.find("iphone_length_error").getVisibility());
-        click("mobile_get_verify_code_btn");
-        toast("dod_mobile_phone_num_invalid");
+        host.click("mobile_get_verify_code_btn");
+        toast(text("dod_mobile_phone_num_invalid"));
         assertNull(AccountServer.lastSms("23800138000"));
-        click("login_button");
-        toast("dod_login_mobile_verify_desc");
+        host.click("login_button");
+        toast(text("dod_login_mobile_verify_desc"));
         assertTrue(logins().isEmpty());
     }
 
     @Test
     public void registrationChecks() throws JSONException {
         open();
-        click("other_btn");
-        click("mobile_pwd_login");
-        click("reg_btn");
+        host.click("other_btn");
+        host.click("mobile_pwd_login");
+        host.click("reg_btn");
         type("edt_login_mobile", PHONE);
-        click("mobile_get_verify_code_btn");
-        toast("dod_dameng_xieyi_text_tips");
+        host.click("mobile_get_verify_code_btn");
+        toast(text("dod_dameng_xieyi_text_tips"));
         assertNull(AccountServer.lastSms(PHONE));
-        click("CheckBoxxieyi");
+        host.click("CheckBoxxieyi");
         type("edt_login_pwd", "abc123");
         type("set_pwd_confirm_edit", "abc124");
         assertEquals(View.VISIBLE, host.find("pwd_different_tip").getVisibility());
         type("set_pwd_confirm_edit", "abc123");
         type("edt_login_code", "123456");
-        click("get_button");
-        toast("DODSDK_PHONE_VERIFY_NOT_SEND_ERR");
+        host.click("get_button");
+        toast(text("DODSDK_PHONE_VERIFY_NOT_SEND_ERR"));
         type("edt_login_mobile", "1380013800");
         type("edt_login_code", "123456");
-        click("get_button");
-        toast("dod_mobile_iphone_length_error");
+        host.click("get_button");
+        toast(text("dod_mobile_iphone_length_error"));
         assertTrue(logins().isEmpty());
     }
 
     @Test
     public void passwordScreenChecks() throws JSONException {
         open();
-        click("other_btn");
-        click("mobile_pwd_login");
+        host.click("other_btn");
+        host.click("mobile_pwd_login");
         type("edt_login_acc", "23800138000");
         type("edt_login_pwd", "abc123");
-        click("login_button");
-        toast("dod_mobile_phone_num_invalid");
+        host.click("login_button");
+        toast(text("dod_mobile_phone_num_invalid"));
         type("edt_login_acc", PHONE);
         type("edt_login_pwd", "");
-        click("login_button");
-        toast("invalid_pwd_empty");
+        host.click("login_button");
+        toast(text("invalid_pwd_empty"));
         type("edt_login_pwd", "abc123");
-        click("login_button");
-        toast("dod_login_account_not_found");
+        host.click("login_button");
+        toast(text("dod_login_account_not_found"));
         assertTrue(logins().isEmpty());
     }
 
     @Test
     public void oneKeyWithoutDeviceNumberFallsBackToMobileLogin() throws JSONException {
         open();
-        click("get_button");
-        toast("dod_account_loginauth_error");
+        host.click("get_button");
+        toast(text("dod_account_loginauth_error"));
         assertTrue(host.screen(), host.screen().contains("DodMobileLoginFragment"));
         assertTrue(logins().isEmpty());
     }
