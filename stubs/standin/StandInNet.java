@@ -1,7 +1,7 @@
 /*
  * Stand-in network of this JVM: routes the hosts that the stand-in servers of stubs/ serve (the
- * account server, the tracking server) to those servers, in-process, and hands every other host
- * back to the JDK's own http/https handlers. Installed once per JVM by the start and the tests.
+ * account server, the tracking server) to those servers, in-process; every other host is unknown
+ * here, as this machine has no network. Installed once per JVM by the start and the tests.
  */
 package standin;
 
@@ -16,6 +16,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLStreamHandler;
+import java.net.UnknownHostException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,18 +43,9 @@ public final class StandInNet {
         installed = true;
         try {
             URL.setURLStreamHandlerFactory(protocol ->
-                    "http".equals(protocol) || "https".equals(protocol) ? new Routing(jdkHandler(protocol)) : null);
+                    "http".equals(protocol) || "https".equals(protocol) ? new Routing() : null);
         } catch (Error alreadySet) {
             // Another class loader of this JVM installed it: its routing stays in force.
-        }
-    }
-
-    private static URLStreamHandler jdkHandler(String protocol) {
-        try {
-            return (URLStreamHandler) Class.forName("sun.net.www.protocol." + protocol + ".Handler")
-                    .getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            return null;
         }
     }
 
@@ -75,22 +67,13 @@ public final class StandInNet {
     }
 
     private static final class Routing extends URLStreamHandler {
-        private final URLStreamHandler jdk;
-
-        Routing(URLStreamHandler jdk) {
-            this.jdk = jdk;
-        }
-
         @Override
         protected URLConnection openConnection(URL u) throws IOException {
             Server server = SERVERS.get(u.getHost());
             if (server != null) {
                 return new Connection(u, server);
             }
-            if (jdk == null) {
-                throw new IOException("no route to " + u.getHost());
-            }
-            return new URL(null, u.toExternalForm(), jdk).openConnection();
+            throw new UnknownHostException(u.getHost());
         }
     }
 
