@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.galrodex.dodsdk.api.DodSdkEngine;
 import com.galrodex.dodsdk.api.DodUserManager;
 import com.solsario.tracking.sdk.Tracking;
 
@@ -132,7 +134,7 @@ public class Host {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
             clock = now;
-            if (systemRound()) {
+            if (systemRound() || sdkThreadBusy()) {
                 quietSince = System.currentTimeMillis();
             }
             try {
@@ -142,6 +144,12 @@ public class Host {
                 return;
             }
         }
+    }
+
+    /** The SDK's server calls run on its own looper thread: busy while it has work due or is doing it. */
+    private static boolean sdkThreadBusy() {
+        Handler handler = DodSdkEngine.getDodApiHandler();
+        return handler != null && !shadowOf(handler.getLooper()).isIdle();
     }
 
     /** Lets the app's clock and threads run for the given time. */
