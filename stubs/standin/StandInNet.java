@@ -50,7 +50,7 @@ public final class StandInNet {
     }
 
     /** Parses a query or form text a=b&c=d into its decoded pairs. */
-    public static Map<String, String> parse(String text, Map<String, String> into) {
+    private static Map<String, String> parse(String text, Map<String, String> into) {
         if (text == null || text.isEmpty()) {
             return into;
         }

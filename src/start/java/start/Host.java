@@ -315,16 +315,22 @@ public class Host {
         return null;
     }
 
-    /** The top activity, its visible fragment and its shown views with their id names and texts. */
-    public String screen() {
-        Activity top = top();
-        StringBuilder out = new StringBuilder("screen: " + top.getClass().getSimpleName());
-        for (Fragment fragment : top.getFragmentManager().getFragments()) {
+    /** The top activity and its visible fragment (the last one added, drawn on top). */
+    public String shown() {
+        String shown = top().getClass().getSimpleName();
+        String fragmentShown = null;
+        for (Fragment fragment : top().getFragmentManager().getFragments()) {
             if (fragment.isVisible()) {
-                out.append(" / ").append(fragment.getClass().getSimpleName());
+                fragmentShown = fragment.getClass().getSimpleName();
             }
         }
-        views(top.getWindow().getDecorView(), out);
+        return fragmentShown == null ? shown : shown + " / " + fragmentShown;
+    }
+
+    /** The top activity, its visible fragment and its shown views with their id names and texts. */
+    public String screen() {
+        StringBuilder out = new StringBuilder("screen: " + shown());
+        views(top().getWindow().getDecorView(), out);
         return out.toString();
     }
 

@@ -1,6 +1,5 @@
 package support;
 
-import android.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -62,17 +61,6 @@ public class Steps {
     /** The text of the view of that id name. */
     public static String textOf(Host host, String name) {
         return ((TextView) host.find(name)).getText().toString();
-    }
-
-    /** The top activity and its visible fragment. */
-    public static String shown(Host host) {
-        String top = null;
-        for (Fragment fragment : host.top().getFragmentManager().getFragments()) {
-            if (fragment.isVisible()) {
-                top = fragment.getClass().getSimpleName();
-            }
-        }
-        return host.top().getClass().getSimpleName() + " / " + top;
     }
 
     /**

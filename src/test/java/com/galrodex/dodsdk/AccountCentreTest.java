@@ -57,13 +57,13 @@ public class AccountCentreTest {
         host.js(201, "{}");
         smsLogin(host, PHONE);
         host.js(202, "{}");
-        assertEquals(CENTRE, shown(host));
+        assertEquals(CENTRE, host.shown());
     }
 
     @Test
     public void accountCentreShowsPhoneAccount() {
         centre();
-        assertEquals(CENTRE, shown(host));
+        assertEquals(CENTRE, host.shown());
         assertEquals(PHONE, textOf(host, "hiname"));
         assertEquals(View.VISIBLE, host.find("hiname").getVisibility());
         assertEquals(View.INVISIBLE, host.find("zhsj_btn").getVisibility());
@@ -80,7 +80,7 @@ public class AccountCentreTest {
     public void realNameFromCentre() {
         centre();
         host.click("id_renzheng_button");
-        assertEquals("DodAccountActivity / DodAccountRealNameAgainFragment", shown(host));
+        assertEquals("DodAccountActivity / DodAccountRealNameAgainFragment", host.shown());
         realName(host, "张三", "11010119900307123X");
         toast(text("dod_sdk_set_real_name_ok"));
         assertTrue(host.top() instanceof MainActivity);
@@ -94,7 +94,7 @@ public class AccountCentreTest {
         toast(text("dod_account_center_realname_nameerror"));
         realName(host, "张三", "1101011990030712");
         toast(text("dod_account_center_realname_iderror"));
-        assertEquals("DodAccountActivity / DodAccountRealNameAgainFragment", shown(host));
+        assertEquals("DodAccountActivity / DodAccountRealNameAgainFragment", host.shown());
     }
 
     @Test
@@ -103,7 +103,7 @@ public class AccountCentreTest {
         host.click("id_renzheng_button");
         realName(host, "张三", "110101199002301234");
         toast(text("DODSDK_ID_CARD_FORMAT_ERR"));
-        assertEquals("DodAccountActivity / DodAccountRealNameAgainFragment", shown(host));
+        assertEquals("DodAccountActivity / DodAccountRealNameAgainFragment", host.shown());
         realName(host, "张三", "110101199002281234");
         host.run(Duration.ofSeconds(2));
         host.js(203, "{}");
@@ -120,11 +120,11 @@ public class AccountCentreTest {
         host.js(203, "{}");
         assertEquals(View.VISIBLE, host.find("zhsj_btn").getVisibility());
         host.click("zhsj_btn");
-        assertEquals("DodAccountActivity / DodGuestMobileBindFragment", shown(host));
+        assertEquals("DodAccountActivity / DodGuestMobileBindFragment", host.shown());
         codeForm(host, "13900000001", "abc123");
         toast(text("dod_bind_mobile_sucess"));
         // the account has no real name yet, so the form for it comes next
-        assertEquals("DodAccountActivity / DodAccountRealNameAgainFragment", shown(host));
+        assertEquals("DodAccountActivity / DodAccountRealNameAgainFragment", host.shown());
         clickIn(DodAccountRealNameAgainFragment.class, "close_btn");
         host.run(Duration.ofSeconds(2));
         host.js(203, "{}");
@@ -135,21 +135,21 @@ public class AccountCentreTest {
     public void customerServiceFromCentre() {
         centre();
         host.click("contact_service_button");
-        assertEquals("DodAccountActivity / DodKeFuFragment", shown(host));
+        assertEquals("DodAccountActivity / DodKeFuFragment", host.shown());
         assertEquals("http://apiv2.gamesdk.example/help/kefu.html", last());
         clickIn(DodKeFuFragment.class, "close_btn");
-        assertEquals(CENTRE, shown(host));
+        assertEquals(CENTRE, host.shown());
     }
 
     @Test
     public void agreementFromCentre() {
         centre();
         host.click("yhxy_btn");
-        assertEquals("DodAccountActivity / DodXieyiFragment", shown(host));
+        assertEquals("DodAccountActivity / DodXieyiFragment", host.shown());
         assertEquals(text("dod_account_center_yonghuxieyi_text"), textOf(host, "textXieyi"));
         assertEquals("http://apiv2.gamesdk.example/help/notice/service.html", last());
         host.click("close_btnB");
-        assertEquals(CENTRE, shown(host));
+        assertEquals(CENTRE, host.shown());
     }
 
     @Test
@@ -159,7 +159,7 @@ public class AccountCentreTest {
         assertEquals(text("dod_account_center_yinsizhengce_text"), textOf(host, "textXieyi"));
         assertEquals("http://apiv2.gamesdk.example/help/notice/privacy.html", last());
         host.click("tongyi_button");
-        assertEquals(CENTRE, shown(host));
+        assertEquals(CENTRE, host.shown());
     }
 
     @Test
@@ -168,7 +168,7 @@ public class AccountCentreTest {
         host.click("reset_pwd_button");
         codeForm(host, PHONE, "xyz789");
         toast(text("dod_reset_passwd_success_tip"));
-        assertEquals(CENTRE, shown(host));
+        assertEquals(CENTRE, host.shown());
     }
 
     @Test
@@ -176,9 +176,9 @@ public class AccountCentreTest {
         centre();
         String first = login().getString("union");
         host.click("quit_lab");
-        assertEquals("DodAccountActivity / DodAccountLoginFragment", shown(host));
+        assertEquals("DodAccountActivity / DodAccountLoginFragment", host.shown());
         host.click("back_button_rl");
-        assertEquals(CENTRE, shown(host));
+        assertEquals(CENTRE, host.shown());
         host.click("quit_lab");
         smsLogin(host, "13800138001");
         assertTrue(last(), last().startsWith(ANSWER));

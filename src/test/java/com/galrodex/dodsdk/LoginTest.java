@@ -2,7 +2,6 @@ package com.galrodex.dodsdk;
 
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galrodex.dodsdk.api.DodUserManager;
 
@@ -47,11 +46,6 @@ public class LoginTest {
         host.js(201, "{}");
     }
 
-    /** Types into that field (its watchers run at once, so the app needs no time). */
-    private void type(String name, String text) {
-        ((TextView) host.find(name)).setText(text);
-    }
-
     /** From the login home: the password screen's register button, agreement ticked, code asked for and entered. */
     private void register() {
         host.click("other_btn");
@@ -75,14 +69,14 @@ public class LoginTest {
     public void smsCodeLoginAfterAWrongCode() throws JSONException {
         open();
         host.click("other_btn");
-        type("edt_login_mobile", PHONE);
+        host.type("edt_login_mobile", PHONE);
         host.click("mobile_get_verify_code_btn");
         String code = AccountServer.lastSms(PHONE);
-        type("edt_login_code", code.equals("000000") ? "111111" : "000000");
+        host.type("edt_login_code", code.equals("000000") ? "111111" : "000000");
         host.click("login_button");
         toast(text("dod_login_sms_code_verify_failed"));
         assertTrue(logins().isEmpty());
-        type("edt_login_code", code);
+        host.type("edt_login_code", code);
         host.click("login_button");
         login();
         assertTrue(host.top() instanceof MainActivity);
@@ -105,11 +99,11 @@ public class LoginTest {
         host.click("quit_lab");
         host.click("other_btn");
         host.click("mobile_pwd_login");
-        type("edt_login_acc", PHONE);
-        type("edt_login_pwd", "abc999");
+        host.type("edt_login_acc", PHONE);
+        host.type("edt_login_pwd", "abc999");
         host.click("login_button");
         toast(text("LoginPasswordVerifyFailed"));
-        type("edt_login_pwd", "abc123");
+        host.type("edt_login_pwd", "abc123");
         host.click("login_button");
         assertEquals(2, logins().size());
         assertEquals(uin, login().getString("union"));
@@ -152,8 +146,8 @@ public class LoginTest {
         codeForm(host, PHONE, "new456");
         toast(text("dod_reset_passwd_success_tip"));
         assertFalse(host.screen(), host.screen().contains("DodMobileReSetPasswordFragment"));
-        type("edt_login_acc", PHONE);
-        type("edt_login_pwd", "new456");
+        host.type("edt_login_acc", PHONE);
+        host.type("edt_login_pwd", "new456");
         host.click("login_button");
         login();
     }
@@ -165,10 +159,10 @@ public class LoginTest {
         smsLogin(host, PHONE);
         assertTrue(host.screen(), host.screen().contains("DodLoginActiveFragment"));
         assertTrue(logins().isEmpty());
-        type("active_active_code_edit", "NOSUCH01");
+        host.type("active_active_code_edit", "NOSUCH01");
         host.click("active_ok_btn");
         toast(text("DODSDK_LOGIN_ACTIVE_SEQ_NOT_EXIST"));
-        type("active_active_code_edit", AccountServer.settings().getJSONArray("active_codes").getString(0));
+        host.type("active_active_code_edit", AccountServer.settings().getJSONArray("active_codes").getString(0));
         host.click("active_ok_btn");
         login();
     }
@@ -177,9 +171,9 @@ public class LoginTest {
     public void phoneAndCodeChecksOfTheSmsScreen() throws JSONException {
         open();
         host.click("other_btn");
-        type("edt_login_mobile", "1380013800");
+        host.type("edt_login_mobile", "1380013800");
         assertEquals(View.VISIBLE, host.find("iphone_length_error").getVisibility());
-        type("edt_login_mobile", "23800138000");
+        host.type("edt_login_mobile", "23800138000");
         assertEquals(View.INVISIBLE, host.find("iphone_length_error").getVisibility());
         host.click("mobile_get_verify_code_btn");
         toast(text("dod_mobile_phone_num_invalid"));
@@ -195,20 +189,20 @@ public class LoginTest {
         host.click("other_btn");
         host.click("mobile_pwd_login");
         host.click("reg_btn");
-        type("edt_login_mobile", PHONE);
+        host.type("edt_login_mobile", PHONE);
         host.click("mobile_get_verify_code_btn");
         toast(text("dod_dameng_xieyi_text_tips"));
         assertNull(AccountServer.lastSms(PHONE));
         host.click("CheckBoxxieyi");
-        type("edt_login_pwd", "abc123");
-        type("set_pwd_confirm_edit", "abc124");
+        host.type("edt_login_pwd", "abc123");
+        host.type("set_pwd_confirm_edit", "abc124");
         assertEquals(View.VISIBLE, host.find("pwd_different_tip").getVisibility());
-        type("set_pwd_confirm_edit", "abc123");
-        type("edt_login_code", "123456");
+        host.type("set_pwd_confirm_edit", "abc123");
+        host.type("edt_login_code", "123456");
         host.click("get_button");
         toast(text("DODSDK_PHONE_VERIFY_NOT_SEND_ERR"));
-        type("edt_login_mobile", "1380013800");
-        type("edt_login_code", "123456");
+        host.type("edt_login_mobile", "1380013800");
+        host.type("edt_login_code", "123456");
         host.click("get_button");
         toast(text("dod_mobile_iphone_length_error"));
         assertTrue(logins().isEmpty());
@@ -219,15 +213,15 @@ public class LoginTest {
         open();
         host.click("other_btn");
         host.click("mobile_pwd_login");
-        type("edt_login_acc", "23800138000");
-        type("edt_login_pwd", "abc123");
+        host.type("edt_login_acc", "23800138000");
+        host.type("edt_login_pwd", "abc123");
         host.click("login_button");
         toast(text("dod_mobile_phone_num_invalid"));
-        type("edt_login_acc", PHONE);
-        type("edt_login_pwd", "");
+        host.type("edt_login_acc", PHONE);
+        host.type("edt_login_pwd", "");
         host.click("login_button");
         toast(text("invalid_pwd_empty"));
-        type("edt_login_pwd", "abc123");
+        host.type("edt_login_pwd", "abc123");
         host.click("login_button");
         toast(text("dod_login_account_not_found"));
         assertTrue(logins().isEmpty());

@@ -50,7 +50,7 @@ public class PlayTimeTest {
     @Test
     public void minorLoginShowsMaskTipWithTimeLeft() throws Exception {
         minorLogsIn(600);
-        assertEquals("DodFcmActivity / DodMaskTipsFragment", shown(host));
+        assertEquals("DodFcmActivity / DodMaskTipsFragment", host.shown());
         assertEquals(text("dod_account_not_adult_left_gametime", 10), textOf(host, "tips_txt"));
         assertEquals(2, logins().size());
         host.click("up_account");
@@ -64,7 +64,7 @@ public class PlayTimeTest {
         assertEquals(1, logins().size());
         assertEquals(text("dod_account_not_adult_left_gametime", 1), textOf(host, "tips_txt"));
         host.run(Duration.ofSeconds(61));
-        assertEquals("DodRealNameActivity / DodFcmFullOnlineTimeFragment", shown(host));
+        assertEquals("DodRealNameActivity / DodFcmFullOnlineTimeFragment", host.shown());
         assertEquals(AccountServer.settings().getJSONObject("text_config").getString("DodNotAdultTimeEnd"), textOf(host, "tips_txt"));
     }
 
@@ -76,7 +76,7 @@ public class PlayTimeTest {
         host.js(201, "{}");
         smsLogin(host, PHONE);
         assertEquals(0, logins().size());
-        assertEquals("DodRealNameActivity / DodFcmFullOnlineTimeFragment", shown(host));
+        assertEquals("DodRealNameActivity / DodFcmFullOnlineTimeFragment", host.shown());
         assertEquals(AccountServer.settings().getJSONObject("text_config").getString("DodNotAdultNotInLoginTime"), textOf(host, "tips_txt"));
     }
 
@@ -86,9 +86,9 @@ public class PlayTimeTest {
         host.js(201, "{}");
         host.click("guest_btn");
         assertEquals(1, logins().size());
-        assertEquals("DodFcmActivity / DodGuestUpGradeTipsFragment", shown(host));
+        assertEquals("DodFcmActivity / DodGuestUpGradeTipsFragment", host.shown());
         host.click("go_up");
-        assertEquals("DodFcmActivity / DodGuestMobileBindFragment", shown(host));
+        assertEquals("DodFcmActivity / DodGuestMobileBindFragment", host.shown());
         codeForm(host, "13900000001", "abc123");
         toast(text("dod_bind_mobile_sucess"));
     }

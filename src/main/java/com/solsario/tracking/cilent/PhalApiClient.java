@@ -1,8 +1,10 @@
 package com.solsario.tracking.cilent;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.solsario.tracking.util.CommonUtil;
+
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -66,20 +68,15 @@ public class PhalApiClient {
                 out.write(form.toString().getBytes("UTF-8"));
                 out.close();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        body.write(buffer, 0, n);
-                    }
+                    Reader in = new InputStreamReader(conn.getInputStream(), "UTF-8");
+                    content = CommonUtil.loadReaderAsString(in);
                     in.close();
-                    content = body.toString("UTF-8");
                 }
             } finally {
                 conn.disconnect();
             }
         } catch (Exception e) {
-            content = null;
+            // no body
         }
         return parser.parse(content);
     }
