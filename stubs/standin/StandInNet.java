@@ -1,6 +1,6 @@
 /*
  * Stand-in network of this JVM: routes the hosts that the stand-in servers of stubs/ serve (the
- * account server, the tracking server) to those servers, in-process; every other host is unknown
+ * account server, the tracking server, the analytics receiver) to those servers, in-process; every other host is unknown
  * here, as this machine has no network. Installed once per JVM by the start and the tests.
  */
 package standin;
@@ -47,6 +47,11 @@ public final class StandInNet {
         } catch (Error alreadySet) {
             // Another class loader of this JVM installed it: its routing stays in force.
         }
+    }
+
+    /** Whether a stand-in server serves host here. */
+    public static boolean serves(String host) {
+        return host != null && SERVERS.containsKey(host);
     }
 
     /** Parses a query or form text a=b&c=d into its decoded pairs. */

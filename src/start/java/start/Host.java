@@ -15,12 +15,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
@@ -44,6 +48,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.galrodex.dodsdk.api.DodSdkEngine;
 import com.galrodex.dodsdk.api.DodUserManager;
@@ -52,33 +59,66 @@ import com.solsario.tracking.sdk.Tracking;
 import demo.JSBridge;
 import demo.MainActivity;
 import standin.AccountServer;
+import standin.AnalyticsServer;
+import standin.StandInNet;
 import standin.TrackingServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class Host {
 
-    /** Records every address the app loads into a WebView: the javascript: ones reach the page. */
+    /**
+     * Records every address the app loads into a WebView (the javascript: ones reach the page), and plays the
+     * browser for the pages that a stand-in serves: fetches the page, tells the WebView's client that it
+     * started and finished, and follows the page's location.href as a browser does.
+     */
     @Implements(WebView.class)
     public static class PageShadow extends ShadowWebView {
+        @RealObject
+        private WebView web;
+
         @Implementation
         @Override
         protected void loadUrl(String url) {
             super.loadUrl(url);
             LOADED.add(url);
+            if (StandInNet.serves(Uri.parse(url).getHost()) && getWebViewClient() != null) {
+                new Handler(Looper.getMainLooper()).post(() -> browse(url));
+            }
+        }
+
+        private void browse(String url) {
+            WebViewClient client = getWebViewClient();
+            client.onPageStarted(web, url, null);
+            String page;
+            try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+                page = in.useDelimiter("\\A").next();
+            } catch (IOException e) {
+                client.onReceivedError(web, WebViewClient.ERROR_CONNECT, e.toString(), url);
+                return;
+            }
+            client.onPageFinished(web, url);
+            Matcher next = Pattern.compile("location\\.href='([^']*)'").matcher(page);
+            if (next.find() && !client.shouldOverrideUrlLoading(web, next.group(1))) {
+                web.loadUrl(next.group(1));
+            }
         }
     }
 
     public static final List<String> LOADED = new ArrayList<>();
+    /** Every Intent that left the app for the system (no component of its own), such as a browser's or WeChat's address. */
+    public static final List<Intent> OPENED = new ArrayList<>();
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private long clock = System.currentTimeMillis();
 
     public Host() {
         LOADED.clear();
+        OPENED.clear();
         resetStatics();
         AccountServer.start();
         TrackingServer.start();
+        AnalyticsServer.start();
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         settle();
     }
@@ -152,6 +192,16 @@ public class Host {
         return handler != null && !shadowOf(handler.getLooper()).isIdle();
     }
 
+    /** Lets the app run on while the SDK's server-call thread has work queued (such as late reports), at most for the given time. */
+    public void runWhileSdkQueued(Duration most) {
+        long end = System.currentTimeMillis() + most.toMillis();
+        Handler handler;
+        while (System.currentTimeMillis() < end && (handler = DodSdkEngine.getDodApiHandler()) != null
+                && !shadowOf(handler.getLooper()).getNextScheduledTaskTime().isZero()) {
+            settle();
+        }
+    }
+
     /** Lets the app's clock and threads run for the given time. */
     public void run(Duration time) {
         long end = System.currentTimeMillis() + time.toMillis();
@@ -167,8 +217,10 @@ public class Host {
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
                 launch(next);
-                changed = true;
+            } else {
+                OPENED.add(next);
             }
+            changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
@@ -271,6 +323,11 @@ public class Host {
         shadowOf(cm).setActiveNetworkInfo(info);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
+    }
+
+    /** The device's line-1 phone number, which one-key login reads, becomes number. */
+    public void phone(String number) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(number);
     }
 
     public boolean killed() {

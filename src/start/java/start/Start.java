@@ -7,13 +7,16 @@
  *   type <view id name> <text> the user types into a field
  *   back                       the user presses the back key
  *   network <wifi|mobile|none> the device's connectivity changes
+ *   phone <number>             the device's phone number (line 1) is set
  *   wait <seconds>             the app runs on for that long
- * After each action it prints what changed. It ends at the end of input or when the app kills its
- * process.
+ * After each action it prints what changed, and each address that the app hands to the system
+ * ("opens:"). At the end of input it lets the SDK send what it still has queued (at most 10 s); it
+ * ends then, or when the app kills its process.
  */
 package start;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.Toast;
 
 import org.junit.Test;
@@ -46,6 +49,7 @@ public class Start {
     }
 
     private int pageSeen;
+    private int openedSeen;
     private int toastsSeen;
     private Dialog dialogSeen;
     private String screenSeen = "";
@@ -76,6 +80,9 @@ public class Start {
                     case "network":
                         host.network(words[1]);
                         break;
+                    case "phone":
+                        host.phone(words[1]);
+                        break;
                     case "wait":
                         host.run(Duration.ofSeconds(Long.parseLong(words[1])));
                         break;
@@ -89,6 +96,10 @@ public class Start {
             }
             report(host);
         }
+        if (!host.killed()) {
+            host.runWhileSdkQueued(Duration.ofSeconds(10));
+            report(host);
+        }
         System.out.println(host.killed() ? "the app killed its process" : "end of input");
     }
 
@@ -96,6 +107,10 @@ public class Start {
         List<String> page = Host.LOADED;
         for (; pageSeen < page.size(); pageSeen++) {
             System.out.println("page: " + page.get(pageSeen));
+        }
+        for (; openedSeen < Host.OPENED.size(); openedSeen++) {
+            Intent opened = Host.OPENED.get(openedSeen);
+            System.out.println("opens: " + (opened.getDataString() != null ? opened.getDataString() : opened));
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {

@@ -1,21 +1,16 @@
 package sdk;
 
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.galrodex.dodsdk.api.DodUserManager;
 
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -25,7 +20,6 @@ import start.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static support.Steps.*;
 
 /** Command 205: the pay screen, its Alipay and WeChat H5 orders, and the checks before an order. */
@@ -94,23 +88,16 @@ public class PayTest {
     }
 
     @Test
-    public void wechatH5OrderOpensWeixinPay() throws Exception {
+    public void wechatH5OrderOpensWeixinPay() {
         pay("110101199001011234");
         host.click("dod_payment_bt_wx");
-        String address = last();
-        assertTrue(address, address.contains("/charge/wx/wx_create_order_h5_direct.php?app_order_id=G100&productid=3&uin="
-                + DodUserManager.getInstance().getUin() + "&"));
-
-        // The pay screen's WebView opens the order page, which sends it on to WeChat.
-        String page = new Scanner(new URL(address).openStream(), "UTF-8").useDelimiter("\\A").next();
-        Field field = host.top().getClass().getDeclaredField("m_webView");
-        field.setAccessible(true);
-        WebView web = (WebView) field.get(host.top());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.replaceFirst("(?s).*location.href='([^']*)'.*", "$1"));
-        Intent weixin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(Host.LOADED), Host.LOADED.get(Host.LOADED.size() - 1).contains(
+                "/charge/wx/wx_create_order_h5_direct.php?app_order_id=G100&productid=3&uin=" + DodUserManager.getInstance().getUin() + "&"));
+        // The pay screen's WebView opened the order page, which sent it on to WeChat.
+        Intent weixin = Host.OPENED.get(Host.OPENED.size() - 1);
         assertEquals(Intent.ACTION_VIEW, weixin.getAction());
         assertTrue(weixin.getDataString(), weixin.getDataString().startsWith("weixin://wap/pay?prepayid="));
-        assertTrue(host.top().isFinishing());
+        assertEquals("MainActivity", host.shown());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.AnalyticsServer;
 import standin.TrackingServer;
 import start.Host;
 
@@ -84,6 +85,19 @@ public class ReportTest {
         JSONObject levelup = tracked.get("levelup").properties;
         assertEquals(uin + " R7 12", levelup.getString("uin") + " " + levelup.getString("role_id") + " " + levelup.getInt("levelup"));
         assertEquals(uin, tracked.get("register").properties.getString("uin"));
+    }
+
+    @Test
+    public void sdkInitIsReportedToTheAnalyticsReceiver() throws Exception {
+        int from = AnalyticsServer.events().size();
+        host.js(101, "{}");
+        host.run(Duration.ofSeconds(11));
+        Map<String, AnalyticsServer.Event> reported = new HashMap<>();
+        for (AnalyticsServer.Event event : AnalyticsServer.events().subList(from, AnalyticsServer.events().size())) {
+            reported.put(event.name(), event);
+        }
+        AnalyticsServer.Event init = reported.get("dod_event_sdk_init");
+        assertEquals("mgjShuShu01 240", init.appid + " " + new JSONObject(init.data.getString("properties")).getString("numid"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.galrodex.dodsdk;
 
-import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.galrodex.dodsdk.api.DodUserManager;
@@ -12,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -26,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static support.Steps.*;
 
 /** Login (command 201) through each way of the login home, and the rules those screens check. */
@@ -111,7 +108,7 @@ public class LoginTest {
 
     @Test
     public void oneKeyLoginWithTheDevicesNumber() throws JSONException {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(PHONE);
+        host.phone(PHONE);
         open();
         host.click("get_button");
         login();
