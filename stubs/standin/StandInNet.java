@@ -1,7 +1,8 @@
 /*
  * Stand-in network of this JVM: routes the hosts that the stand-in servers of stubs/ serve (the
  * account server, the tracking server, the analytics receiver) to those servers, in-process; every
- * other host is unknown here, as this machine has no network. Installed once per JVM by the start and the tests.
+ * other host is unknown here, as this machine has no network. Installed once per JVM by the start
+ * and the tests.
  */
 package standin;
 
