@@ -2,7 +2,8 @@
  * Stand-in for the analytics receiver that the account SDK reports to (DodCoreConfig.m_shushuReportUrl),
  * served inside this JVM through StandInNet at public.upload.tga.gamesdk.example. It reads the form
  * of WebApiImpl.sendJsonPost (appid, and data: one event's JSON), keeps each event (events()),
- * shows it on the console and answers {"code":0,...}; data that is not JSON is not found (404).
+ * shows it on the console and answers {"code":0,...}; a missing data, or one that is not JSON, is
+ * not found (404).
  */
 package standin;
 
@@ -56,7 +57,7 @@ public final class AnalyticsServer {
     }
 
     private static String answer(String method, String host, String path, Map<String, String> params) {
-        if (!"/sync_data".equals(path) || params.get("data") == null) {
+        if (params.get("data") == null) {
             return null;
         }
         try {

@@ -16,7 +16,6 @@
 package start;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.Toast;
 
 import org.junit.Test;
@@ -109,8 +108,7 @@ public class Start {
             System.out.println("page: " + page.get(pageSeen));
         }
         for (; openedSeen < Host.OPENED.size(); openedSeen++) {
-            Intent opened = Host.OPENED.get(openedSeen);
-            System.out.println("opens: " + (opened.getDataString() != null ? opened.getDataString() : opened));
+            System.out.println("opens: " + Host.OPENED.get(openedSeen).getDataString());
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {

@@ -91,8 +91,8 @@ public class PayTest {
     public void wechatH5OrderOpensWeixinPay() {
         pay("110101199001011234");
         host.click("dod_payment_bt_wx");
-        assertTrue(String.valueOf(Host.LOADED), Host.LOADED.get(Host.LOADED.size() - 1).contains(
-                "/charge/wx/wx_create_order_h5_direct.php?app_order_id=G100&productid=3&uin=" + DodUserManager.getInstance().getUin() + "&"));
+        assertTrue(last(), last().contains("/charge/wx/wx_create_order_h5_direct.php?app_order_id=G100&productid=3&uin="
+                + DodUserManager.getInstance().getUin() + "&"));
         // The pay screen's WebView opened the order page, which sent it on to WeChat.
         Intent weixin = Host.OPENED.get(Host.OPENED.size() - 1);
         assertEquals(Intent.ACTION_VIEW, weixin.getAction());
