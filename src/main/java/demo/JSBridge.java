@@ -193,7 +193,7 @@ public class JSBridge {
 			sendData.put("cid", MainActivity.getValue("cid"));
 			sendData.put("aid", MainActivity.getValue("aid"));
 			sendData.put("channel_id", MainActivity.getChannelCode());
-			sendData.put("channel_name", MainActivity.getValue("aid"));
+			sendData.put("channel_name", MainActivity.getValue("channel"));
 			sendData.put("channel", MainActivity.getValue("channel"));
 			// The reply goes back under the same command, 101, so the page can match it to its
 			// request.

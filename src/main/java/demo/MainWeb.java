@@ -71,13 +71,13 @@ public class MainWeb {
     }
 
     public void onDestroy() {
-        VivoWebView webView = mainWebViewNew;
+        VivoWebView webView = getWeb();
         if (webView == null)
             return;
         webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         webView.clearHistory();
 
-        ((RelativeLayout) context.getWindow().getDecorView())
+        ((RelativeLayout) webView.getParent())
                 .removeView(webView);
         webView.destroy();
         mainWebViewNew = null;

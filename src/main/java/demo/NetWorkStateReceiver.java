@@ -34,13 +34,15 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
             ConnectivityManager
                     cm = (ConnectivityManager) _Ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-            Boolean isWiFiConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+            NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            Boolean isWiFiConnected = wifiInfo != null && wifiInfo.isConnected();
             if(isWiFiConnected){
                 Log.d(TAG, "Wifi连接!");
                 netType = ConnectivityManager.TYPE_WIFI;
                 return netType;
             }
-            Boolean mMobileDataConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            Boolean mMobileDataConnected = mobileInfo != null && mobileInfo.isConnected();
             if(mMobileDataConnected){
                 Log.d(TAG, "移动数据连接!");
                 netType = ConnectivityManager.TYPE_MOBILE;

@@ -104,12 +104,12 @@ public class SdkTT extends SdkBase {
 
         try {
             String strPrice = data.getString("price");
-            // Integer.valueOf fails on a decimal price such as "6.5". The purchase is then not
-            // reported, and the error is only logged.
-            int intPrice = Integer.valueOf(strPrice);
+            // AppLog's amount is a whole number, so a decimal price such as "6.5" is rounded to
+            // the nearest one.
+            int intPrice = (int) Math.round(Double.parseDouble(strPrice));
             Log.d(TAG, "Price>>>" + intPrice);
 
-            // Only the quantity (1), the success flag and the integer price are reported; the
+            // Only the quantity (1), the success flag and the rounded price are reported; the
             // other fields are null.
             GameReportHelper.onEventPurchase(null, null, null, 1, null, null, true, intPrice);
         } catch (Exception e) {

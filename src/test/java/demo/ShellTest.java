@@ -1,6 +1,9 @@
 package demo;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Build;
 import android.view.View;
 
 import com.tencent.bugly.crashreport.CrashReport;
@@ -10,8 +13,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import start.Host;
 
@@ -59,6 +64,14 @@ public class ShellTest {
     }
 
     @Test
+    public void initAnswersChannelName() throws Exception {
+        host.js(101, "{}");
+        String answer = last();
+        JSONObject info = new JSONObject(answer.substring(answer.indexOf('\'') + 1, answer.lastIndexOf('\'')));
+        assertEquals("official", info.getString("channel_name"));
+    }
+
+    @Test
     public void reloadAndReloadClearingCache() {
         host.js(5, "");
         assertEquals(1, web().getReloadInvocations());
@@ -97,6 +110,15 @@ public class ShellTest {
     public void networkChangeAnswersPage() {
         host.network("wifi");
         assertEquals("javascript:PlatformJava.onPlatformBackEvent(3,'{\"connected\":true,\"type\":1}')", last());
+        host.network("none");
+        assertEquals("javascript:PlatformJava.onPlatformBackEvent(3,'{\"connected\":false,\"type\":-1}')", last());
+    }
+
+    @Test
+    public void networkLossOnAndroid5WithoutMobileRadioAnswersPage() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         host.network("none");
         assertEquals("javascript:PlatformJava.onPlatformBackEvent(3,'{\"connected\":false,\"type\":-1}')", last());
     }

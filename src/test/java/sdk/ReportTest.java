@@ -88,6 +88,15 @@ public class ReportTest {
     }
 
     @Test
+    public void decimalPriceIsReportedToAppLog() {
+        host.js(101, "{}");
+        host.js(206, "{\"pid\":\"3\",\"order_id\":\"G101\",\"price\":\"6.00\"}");
+        assertEquals(appLogFrom + 1, AppLog.events().size());
+        Map<String, Object> purchase = AppLog.events().get(appLogFrom);
+        assertEquals("purchase 6", purchase.get("event") + " " + purchase.get("currency_amount"));
+    }
+
+    @Test
     public void sdkInitIsReportedToTheAnalyticsReceiver() throws Exception {
         int from = AnalyticsServer.events().size();
         host.js(101, "{}");

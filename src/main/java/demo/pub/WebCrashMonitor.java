@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WebCrashMonitor {
     private ScheduledExecutorService executorService = null;
-    private long uppos = 0;
+    private volatile long uppos = 0;
     private OnCrashedListener onCrashedListener = null;
 
     public void setOnCrashedListener(OnCrashedListener onCrashedListener){

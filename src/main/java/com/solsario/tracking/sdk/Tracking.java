@@ -64,6 +64,9 @@ public class Tracking {
      * @param DebugMode  运行模式
      */
     public static void init(final Context appContext, String appKey, String aid, String cid, String channel, String subchannel, boolean DebugMode) {
+        if (isSDKInited) {
+            return;
+        }
 
         /**
          *是否开启测试模式

@@ -152,7 +152,7 @@ public class CommonUtil {
     }
 
     /**
-     * Turns the raw address bytes into a String with the platform charset, not into the hex form.
+     * Formats wlan0's address as upper-case hex pairs joined by colons, like getMacAddress1.
      * Returns null when wlan0 is absent or any exception occurs.
      */
     public static String getMacAddress3() {
@@ -163,8 +163,12 @@ public class CommonUtil {
                 return null;
             }
             byte[] addr = networkInterface.getHardwareAddress();
+            StringBuilder buf = new StringBuilder();
+            for (byte b : addr) {
+                buf.append(String.format("%02X:", b));
+            }
 
-            return new String(addr);
+            return buf.substring(0, buf.length() - 1);
 
         } catch (Exception e) {
             return null;
@@ -193,6 +197,8 @@ public class CommonUtil {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
 
             if (ObjectUtil.isEmpty(mac)) {
                 return loadFileAsString("/sys/class/net/eth0/address").toUpperCase(Locale.getDefault()).substring(0, 17);
