@@ -3,6 +3,7 @@ package sdk;
 import android.content.Intent;
 
 import com.alipay.sdk.app.PayTask;
+import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodUserManager;
 
 import java.time.Duration;
@@ -88,6 +89,22 @@ public class PayTest {
     }
 
     @Test
+    public void orderThatCannotReachTheServerIsCancelledOnce() {
+        pay("110101199001011234");
+        // the account server can no longer be reached
+        DodCoreConfig.URL = "http://offline.gamesdk.example/";
+        host.click("dod_payment_bt_zfb");
+        assertEquals(1, ShadowLog.getLogsForTag("SDKDod").stream().filter(item -> item.msg.startsWith("onPayCancel")).count());
+    }
+
+    @Test
+    public void payBeforeLoginIsCancelledWithoutPayScreen() {
+        host.js(205, ORDER);
+        assertTrue(logged("onPayCancel"));
+        assertEquals("MainActivity", host.shown());
+    }
+
+    @Test
     public void wechatH5OrderOpensWeixinPay() {
         pay("110101199001011234");
         host.click("dod_payment_bt_wx");
@@ -105,5 +122,13 @@ public class PayTest {
         pay("110101201501011234");
         assertEquals(AccountServer.settings().getJSONObject("text_config").getString("DodNotAdultMonFillChargeTips"), textOf(host, "tips_txt"));
         assertFalse(host.find("dod_payment_bt_zfb").isShown());
+    }
+
+    @Test
+    public void minorsRulesPageAfterThePageInitsAgain() {
+        host.js(101, "{}");
+        pay("110101201501011234");
+        host.click("tips_detail");
+        assertEquals("http://apiv2.gamesdk.example/help/fcm_detail.html", Host.OPENED.get(Host.OPENED.size() - 1).getDataString());
     }
 }

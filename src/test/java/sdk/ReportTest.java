@@ -1,6 +1,10 @@
 package sdk;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.bytedance.applog.AppLog;
 import com.galrodex.dodsdk.api.DodUserManager;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.AnalyticsServer;
 import standin.TrackingServer;
@@ -98,6 +103,17 @@ public class ReportTest {
         }
         AnalyticsServer.Event init = reported.get("dod_event_sdk_init");
         assertEquals("mgjShuShu01 240", init.appid + " " + new JSONObject(init.data.getString("properties")).getString("numid"));
+    }
+
+    @Test
+    public void lteConnectionIsReportedAs4G() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        int from = AnalyticsServer.events().size();
+        host.js(101, "{}");
+        host.run(Duration.ofSeconds(11));
+        assertEquals("4G", AnalyticsServer.events().get(from).data.getString("network_type"));
     }
 
     @Test

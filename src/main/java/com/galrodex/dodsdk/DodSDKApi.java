@@ -32,8 +32,8 @@ public class DodSDKApi {
 
     /**
      * A null activity, a null callback or an empty appId throws before any state changes. A
-     * failure in core setup calls onInitFailure, but onInitSuccess still runs afterwards, so a
-     * caller may receive both.
+     * failure in core setup calls onInitFailure and ends init there, so onInitSuccess is not
+     * called.
      */
     public static void init(final Activity context, final String dod_appId, boolean isOutTest, final DodInitCallback initcallback, DodLoginCallback dodLoginCallback, DodPayCallback dodPayCallback) {
         Log.e("DodSdk", "init dod sdk ver:" + DodCoreConfig.Version);
@@ -79,6 +79,7 @@ public class DodSDKApi {
         } catch (Exception e) {
             e.printStackTrace();
             initcallback.onInitFailure(e.getMessage());
+            return;
         }
 
         // A missing id is only printed. Init still goes ahead with the empty value.

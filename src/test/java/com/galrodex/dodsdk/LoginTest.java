@@ -107,6 +107,19 @@ public class LoginTest {
     }
 
     @Test
+    public void switchingAccountForgetsTheIdCard() {
+        open();
+        smsLogin(host, PHONE);
+        host.js(203, "{}");
+        host.click("id_renzheng_button");
+        realName(host, "张三", "11010119900307123X");
+        host.js(202, "{}");
+        host.click("quit_lab");
+        host.click("guest_btn");
+        assertEquals("", DodUserManager.getInstance().getIdCard());
+    }
+
+    @Test
     public void oneKeyLoginWithTheDevicesNumber() throws JSONException {
         host.phone(PHONE);
         open();

@@ -22,7 +22,8 @@ public class DodCache {
 	public static DodCache getInstance() {
 		if(instance == null)
 			synchronized(sync) {
-				instance = new DodCache();
+				if(instance == null)
+					instance = new DodCache();
 			}
 		return instance;
 	}

@@ -68,8 +68,8 @@ public class DodCoreConfig {
             XieyiUrl = ReleaseXieyiUrl;
             YinSiUrl = ReleaseYinSiUrl;
         }
-        FcmUrl = URL + FcmUrl;
-        FcmDetailUrl = URL + FcmDetailUrl;
+        FcmUrl = URL + "help/fcm.html";
+        FcmDetailUrl = URL + "help/fcm_detail.html";
         // 接口初始化，从服务器上获取数据
         getURL(appId);
         getFcmCfg(appId);
@@ -239,6 +239,7 @@ public class DodCoreConfig {
                     break;
                 bos.write(c);
             }
+            fIn.close();
             String url =bos.toString();
             if(url!=null && url!="") {
                 JSONObject jb= new JSONObject(url);

@@ -22,13 +22,16 @@ public class DodDeviceInfo {
 			Context mContext = com.galrodex.dodsdk.util.DodCache.getInstance().getApplicationContext();
 			TelephonyManager telManger = (TelephonyManager) mContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String imei = telManger.getDeviceId();
+			String imei = null;
+			try {
+				imei = telManger.getDeviceId();
+			} catch(Exception e) {}
 			if (imei == null || "".equals(imei) || imei.contains("000000") || imei.length() < 7) {
 				//本地无IMEI或不规范
 				WifiManager wm = (WifiManager) mContext
 						.getSystemService(Context.WIFI_SERVICE);
 				String m_szWLANMAC = wm.getConnectionInfo().getMacAddress();
-				if (m_szWLANMAC != null && !"".equals(m_szWLANMAC))
+				if (m_szWLANMAC != null && !"".equals(m_szWLANMAC) && !"02:00:00:00:00:00".equals(m_szWLANMAC))
 					resultDeviceID = m_szWLANMAC;
 				else {
 					String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);

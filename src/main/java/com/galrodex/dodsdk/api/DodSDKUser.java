@@ -279,6 +279,7 @@ public class DodSDKUser {
 		mPwd = "";
 		mBingPhoneNum = "";
 		mCertificName = "";
+		mIdCard = "";
 		mIsAdultUser = false;
 		mLeftGameTime = 0;	
 		mFcm = false;

@@ -68,14 +68,16 @@ public class DodSdkEngine {
     }
 
     public  void destory(){
-        try {
-            if (dodApiHandler != null)
-                dodApiHandler.getLooper().quit();
-        }catch (Exception e){
-            e.printStackTrace();
-        }finally {
-            dodApiHandler = null;
-            ht = null;
+        synchronized(sync) {
+            try {
+                if (dodApiHandler != null)
+                    dodApiHandler.getLooper().quit();
+            }catch (Exception e){
+                e.printStackTrace();
+            }finally {
+                dodApiHandler = null;
+                ht = null;
+            }
         }
 
     }

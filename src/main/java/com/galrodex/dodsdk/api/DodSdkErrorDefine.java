@@ -192,9 +192,7 @@ public class DodSdkErrorDefine
             }else if(result == LoginAccountAlreadyExist){
                 ToastUtil.getInstance(context).showToast(ResourceUtils.getStringId(context,"dod_login_account_already_exit"));
             }else if(result == LoginPasswordFormatErr){
-                // This shows the account-not-found string, not a password-format message. It is
-                // the same resource used for LoginAccountNotFound.
-                ToastUtil.getInstance(context).showToast(ResourceUtils.getStringId(context,"dod_login_account_not_found"));
+                ToastUtil.getInstance(context).showToast(ResourceUtils.getStringId(context,"dod_passwd_lenght_error_tip"));
             }else if(result == LoginPasswordNotSet){
                 ToastUtil.getInstance(context).showToast(ResourceUtils.getStringId(context,"dod_login_password_not_set"));
             }else if(result==LoginPasswordVerifyFailed){

@@ -205,10 +205,12 @@ public class DodUserManager {
         DodSdkLogger.i("DodSdk", "pay");
         if (!isLogined()) {
             onPayCancel("dodsdk_pay_not_login", "");
+            return;
         }
 
         if (jsonObject == null && mPayEvent != null) {
             onPayCancel("dodsdk_pay_pay_info_empty", "");
+            return;
         }
         // The list is cleared before the double-click check, so a pay call dropped by the check
         // still empties the parameters of the previous one.
@@ -505,7 +507,7 @@ public class DodUserManager {
                     if(getJsonRet(result)!=0){
                         mLastGetVerifyCodeTime = 0 ;// 获取下一个验证码
                     }
-                    mHandler.obtainMessage(MobileSendSms, result).sendToTarget();
+                    mHandler.obtainMessage(OldMobileSendSms, result).sendToTarget();
                 }
             }
         });
@@ -690,7 +692,6 @@ public class DodUserManager {
 
                 if (result != null) {
                     // The password is kept only for a successful login the user asked to save.
-                    // accountLogin below keeps it whenever saving is requested, whatever ret is.
                     if(getJsonRet(result) == 0 && bSavePwd) {
                         mLoginPwd = pwd;
                     } else {
@@ -735,7 +736,7 @@ public class DodUserManager {
 
                 if (result != null) {
                     DodSdkLogger.i("DodSdk", "rebelmfdsafd pwd"+bSavePwd+"");
-                    if(bSavePwd) {
+                    if(getJsonRet(result) == 0 && bSavePwd) {
                         mLoginPwd = pwd;
                     } else {
                         mLoginPwd = "";
@@ -848,9 +849,7 @@ public class DodUserManager {
     }
 
     public void shushuDataReport(final String event_name, final int ret) {
-        // Lowercase "s" is seconds, so the last field repeats the seconds padded to three digits.
-        // For example, 12:30:07 prints as 12:30:07.007.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         // The timestamp is taken at call time, not when the report is sent 100 ms later.
         final String time = simpleDateFormat.format(new Date());
         DodSdkEngine.postDelayed(new Runnable() {

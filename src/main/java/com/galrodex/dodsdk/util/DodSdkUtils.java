@@ -124,9 +124,9 @@ public class DodSdkUtils {
         try {
             FragmentTransaction ft = fm.beginTransaction();
             Fragment fragmentTag = fm.findFragmentByTag(tag);
-            // Adds only when neither the tag nor the fragment is already present; otherwise it
-            // shows the existing target, never the found tag fragment.
-            if (fragmentTag == null && !target.isAdded()) {
+            // Adds the target unless it is the fragment already under the tag or is already added;
+            // otherwise it shows the existing target, never another fragment found by the tag.
+            if (fragmentTag != target && !target.isAdded()) {
                 ft.add(containerViewId, target, tag);
             } else {
                 ft.show(target);
@@ -170,13 +170,14 @@ public class DodSdkUtils {
             if (target != null) {
                 ft.remove(target);
             }
-            // Nothing is committed when neither branch applies, so the removal of target is
-            // dropped too.
+            // When neither branch applies, only the removal of target is committed.
             Fragment Fragment = fm.findFragmentByTag(tag);
             if (Fragment != null && Fragment.isAdded()) {
                 ft.show(Fragment).commitAllowingStateLoss();
             } else if (targetTemporary != null && !targetTemporary.isAdded()) {
                 ft.add(containerViewId, targetTemporary, tag).commitAllowingStateLoss();
+            } else {
+                ft.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -367,7 +368,7 @@ public class DodSdkUtils {
     }
 
     /**
-     * Returns "wifi", "4G", "3G" or "unknown". Only non-roaming UMTS counts as "4G"; every other
+     * Returns "wifi", "4G", "3G" or "unknown". Only non-roaming LTE counts as "4G"; every other
      * mobile subtype is "3G". Other connection types stay "unknown".
      */
     public static String getAPNType() {
@@ -384,7 +385,7 @@ public class DodSdkUtils {
         } else if (type == ConnectivityManager.TYPE_MOBILE) {
             int subType = networkInfo.getSubtype();
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (subType == TelephonyManager.NETWORK_TYPE_UMTS
+            if (subType == TelephonyManager.NETWORK_TYPE_LTE
                     && !telephonyManager.isNetworkRoaming()) {
                 netType = "4G";
             } else {

@@ -37,7 +37,6 @@ public class DodToast {
         TextView mMsgTv = view.findViewById(ResourceUtils.getId(mContext,"toast_message"));
         mMsgTv.setText(mText);
         mToastView = view;
-        mTimer = new Timer();
 
         setParams();
     }
@@ -52,8 +51,8 @@ public class DodToast {
         mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mParams.format = PixelFormat.TRANSLUCENT;
         mParams.windowAnimations = R.style.anim_view;
-        // TYPE_TOAST windows need no activity token, so this works with any context.
-        mParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        // An application window takes the activity's token, so the context must be an Activity.
+        mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         // NOT_FOCUSABLE and NOT_TOUCHABLE keep input going to the window underneath.
         mParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
@@ -68,12 +67,19 @@ public class DodToast {
         if (mIsShow == false) {
             mIsShow = true;
             mWdm.addView(mToastView, mParams);
+            mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the Timer thread, not the main thread. The Timer is never cancelled.
-                    mWdm.removeView(mToastView);
-                    mIsShow = false;
+                    // Runs on the Timer thread, so the view is removed on the thread that added it.
+                    mTimer.cancel();
+                    mToastView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mWdm.removeView(mToastView);
+                            mIsShow = false;
+                        }
+                    });
                 }
             }, mShowTime ? 3500 : 2000);
         }

@@ -28,13 +28,14 @@ public class ToastUtil {
     }
 
     /**
-     * The null check sits outside the lock, so concurrent first calls can each build an instance.
      * The first context is kept for all later calls.
      */
     public static ToastUtil getInstance(Context context) {
         if (null == toastUtil) {
             synchronized (sync) {
-                toastUtil = new ToastUtil(context);
+                if (null == toastUtil) {
+                    toastUtil = new ToastUtil(context);
+                }
             }
         }
         if (null == toast) {
@@ -54,6 +55,7 @@ public class ToastUtil {
                     toast = Toast.makeText(mContext, msg, duration);
                 } else {
                     toast.setText(msg);
+                    toast.setDuration(duration);
                 }
                 toast.setGravity(Gravity.TOP, 0, 50);
                 toast.show();
@@ -168,7 +170,7 @@ public class ToastUtil {
                 toast.show();
             }
         }, 0, 1000);
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             public void run() {
                 toast.cancel();
                 timer.cancel();

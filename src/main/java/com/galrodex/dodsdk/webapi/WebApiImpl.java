@@ -114,14 +114,15 @@ public class WebApiImpl implements WebApi {
         } catch (MalformedURLException e) {
             result = String.format("{ret:%d}", -2);
             callback.onFail(result);
+            return;
         } catch (SocketTimeoutException e) {
             result = String.format("{ret:%d}", -404);
             callback.onFail(result);
+            return;
         } catch (IOException e) {
-            // e.getMessage() is inserted unquoted; a message with spaces or commas may not parse
-            // as JSON later.
-            result = String.format("{ret:%d,info:%s}", -9999, e.getMessage());
+            result = String.format("{ret:%d,info:%s}", -9999, JSONObject.quote(e.getMessage()));
             callback.onFail(result);
+            return;
         }
 
         try {
@@ -360,9 +361,7 @@ public class WebApiImpl implements WebApi {
     */
     @Override
     public JSONObject activeGame(String gameid, String uin) {
-        // This path begins with a slash while the others do not, so the final URL depends on
-        // whether DodCoreConfig.URL ends with one.
-        String url = DodCoreConfig.URL + "/login/login_active_account.php";
+        String url = DodCoreConfig.URL + "login/login_active_account.php";
         List<Pair<String, String>> params = new ArrayList<>();
         params.add(new Pair<>("uin", uin));
         params.add(new Pair<>("seq", gameid));
