@@ -10,7 +10,8 @@ import com.galrodex.dodsdk.util.ResourceUtils;
 //加载框
 public class DodActivityProgressDialog extends Dialog {
     /**
-     * Shared across the process; newInstance reuses it while it is asked for by the same Activity.
+     * Shared across the process; newInstance reuses it, so the first Context passed wins until it
+     * is reset.
      */
     private static DodActivityProgressDialog dodProgressDialog;
 
@@ -30,11 +31,11 @@ public class DodActivityProgressDialog extends Dialog {
     }
 
     /**
-     * Later calls from the same Activity return the cached dialog; another context gets a new one.
-     * Call setDodProgressDialog(null) to force a new one.
+     * Later calls ignore their context and return the cached dialog; call
+     * setDodProgressDialog(null) to force a new one.
      */
     public static DodActivityProgressDialog newInstance(Context context){
-        if(dodProgressDialog ==null || dodProgressDialog.getOwnerActivity() != context){
+        if(dodProgressDialog ==null){
             dodProgressDialog = new DodActivityProgressDialog(context);
         }
         return dodProgressDialog;

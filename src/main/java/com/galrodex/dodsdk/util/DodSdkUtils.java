@@ -124,8 +124,8 @@ public class DodSdkUtils {
         try {
             FragmentTransaction ft = fm.beginTransaction();
             Fragment fragmentTag = fm.findFragmentByTag(tag);
-            // Adds the target unless it is the fragment already under the tag or is already added;
-            // otherwise it shows the existing target, never another fragment found by the tag.
+            // Adds the target unless it is already added; otherwise it shows the existing target,
+            // never another fragment found by the tag.
             if (fragmentTag != target && !target.isAdded()) {
                 ft.add(containerViewId, target, tag);
             } else {

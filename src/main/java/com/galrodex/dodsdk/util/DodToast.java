@@ -71,7 +71,7 @@ public class DodToast {
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the Timer thread, so the view is removed on the thread that added it.
+                    // Runs on the Timer thread; the view is removed on the thread that added it.
                     mTimer.cancel();
                     mToastView.post(new Runnable() {
                         @Override
