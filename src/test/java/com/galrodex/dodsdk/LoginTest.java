@@ -1,7 +1,10 @@
 package com.galrodex.dodsdk;
 
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodUserManager;
 
 import org.json.JSONArray;
@@ -24,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static support.Steps.*;
 
 /** Login (command 201) through each way of the login home, and the rules those screens check. */
@@ -203,6 +207,21 @@ public class LoginTest {
         host.click("get_button");
         toast(text("dod_mobile_iphone_length_error"));
         assertTrue(logins().isEmpty());
+    }
+
+    @Test
+    public void agreementLinkToAnotherSiteOpensInTheBrowser() {
+        open();
+        host.click("other_btn");
+        host.click("mobile_pwd_login");
+        host.click("reg_btn");
+        host.click("textXieyi");
+        WebView web = (WebView) host.find("webcontent");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, DodCoreConfig.YinSiUrl));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example/"));
+        host.settle();
+        assertEquals("https://news.example/", Host.OPENED.get(Host.OPENED.size() - 1).getDataString());
     }
 
     @Test

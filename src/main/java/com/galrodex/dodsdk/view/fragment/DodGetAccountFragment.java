@@ -110,8 +110,8 @@ public class DodGetAccountFragment extends DodLoginBaseFragment {
         if (v == mBackrl) {
             DodSdkUtils.removeToFragment(this, DodFindAccountPwdFragment.newInstanec(), getFragmentManager(), DodFindAccountPwdFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
         } else if (v == mCloseSubmitBtn) {
-            // isMobile is set only by a non-"1" reply in onUpdate, and nothing here resets it.
-            // Once set, later confirms go to mobile login.
+            // isMobile follows the last reply in onUpdate: after a phone number the confirm goes
+            // to mobile login, after a success to account login.
             if (isMobile) {
                 DodSdkUtils.removeToFragment(this, DodMobileLoginFragment.newInstanec(), getFragmentManager(), DodMobileLoginFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
@@ -140,6 +140,7 @@ public class DodGetAccountFragment extends DodLoginBaseFragment {
         mtips.setVisibility(View.VISIBLE);
         String result = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_find_account_go_content_tips_text"));
         if (msgString.equals("1")) {//成功
+            isMobile = false;
             String resultSuccess = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_find_account_succ_tips_text"));
             // The shared tail text is always appended after the outcome text.
             mContentTxt.setText(resultSuccess + result);

@@ -400,7 +400,7 @@ abstract public class DodLoginBaseFragment extends Fragment implements DodUserEv
             DodSdkErrorDefine.notifyFailedMsg(mContext, -51);
             if (!DodUserManager.getInstance().getmIsUnBindMobile()) {
                 DodUserManager.getInstance().setmIsUnBindMobile(true);
-                DodSdkUtils.removeToFragment(this, new DodMobileChangeFragment(), getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(),
+                DodSdkUtils.removeToFragment(this, new DodMobileChangeFragment(), getFragmentManager(), DodMobileChangeFragment.class.getName(),
                         ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
                 if (DodSdkUtils.fragentIsLogin()) {
@@ -634,7 +634,7 @@ abstract public class DodLoginBaseFragment extends Fragment implements DodUserEv
                 // 判断登录信息是否已经保存过
                 for (int i = accountList.size() - 1; i >= 0; --i) {
                     String s = accountList.get(i);
-                    if (s.contains(phone)) {
+                    if (s.startsWith(phone + mFenge)) {
                         accountList.remove(s);
                         isFlagAccout = true;
                     }
@@ -652,7 +652,7 @@ abstract public class DodLoginBaseFragment extends Fragment implements DodUserEv
             List<String> phoneList = new ArrayList<>(Arrays.asList(PHONE));
             for (int i = phoneList.size() - 1; i >= 0; --i) {
                 String s = phoneList.get(i);
-                if (s.contains(account)) {
+                if (s.startsWith(account + mFenge)) {
                     if (quick) {
                         phoneList.remove(s);
                         isFlagAccout = true;

@@ -2,13 +2,17 @@ package com.galrodex.dodsdk.view.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -83,9 +87,17 @@ public class DodLoginHelpFragment extends DodLoginBaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("WebView", "shouldOverrideUrlLoading url:" + url);
-                // Returning false lets the WebView load every link itself instead of handing it to
-                // another app.
-                return false;
+                // Links within the help site load here; any other address goes to the system
+                // browser, so no outside page gets the "android" bridge.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(DodCoreConfig.HelpUrl).getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -133,8 +145,8 @@ public class DodLoginHelpFragment extends DodLoginBaseFragment {
     }
 
     public class TestJavaScriptInterface {
-        @SuppressLint("JavascriptInterface")
-        private String testJavaScriptInterface() {
+        @JavascriptInterface
+        public String testJavaScriptInterface() {
             return "hello javascript";
         }
     }

@@ -289,7 +289,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
         mEtAnswer39.requestFocus();
         //调用系统输入法
         InputMethodManager inputManager = (InputMethodManager) mEtAnswer39.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Forces the soft keyboard to toggle so the code can be typed straight away.
-        inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+        // Forces the soft keyboard open so the code can be typed straight away.
+        inputManager.showSoftInput(mEtAnswer39, InputMethodManager.SHOW_FORCED);
     }
 }

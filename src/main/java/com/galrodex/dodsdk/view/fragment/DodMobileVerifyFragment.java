@@ -59,6 +59,8 @@ public class DodMobileVerifyFragment extends DodLoginBaseFragment {
         mView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId(mContext,
                 "dod_mobile_login_verify_layout"), null);
         init();
+        // A new view shows no tab yet, even if an earlier view of this shared instance did.
+        mSelectTab = -1;
         setSelectTab(VerifyPwdTabID);
         return mView;
     }

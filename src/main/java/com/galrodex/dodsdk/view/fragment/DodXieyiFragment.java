@@ -1,13 +1,17 @@
 package com.galrodex.dodsdk.view.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -105,9 +109,19 @@ public class DodXieyiFragment extends DodLoginBaseFragment {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning false lets the WebView load every link itself, so links open inside
-                // the page and not in an external browser.
-                return false;
+                // Links within the agreement sites load here; any other address goes to the system
+                // browser, so no outside page gets the "android" bridge.
+                String host = Uri.parse(url).getHost();
+                if (TextUtils.equals(host, Uri.parse(DodCoreConfig.XieyiUrl).getHost())
+                        || TextUtils.equals(host, Uri.parse(DodCoreConfig.YinSiUrl).getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
             }
 
             @Override
@@ -175,8 +189,8 @@ public class DodXieyiFragment extends DodLoginBaseFragment {
     }
 
     public class TestJavaScriptInterface {
-        @SuppressLint("JavascriptInterface")
-        private String testJavaScriptInterface() {
+        @JavascriptInterface
+        public String testJavaScriptInterface() {
             return "hello javascript";
         }
     }
