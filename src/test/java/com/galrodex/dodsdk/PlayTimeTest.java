@@ -58,6 +58,12 @@ public class PlayTimeTest {
     }
 
     @Test
+    public void minorWithOver90MinutesLeftIsToldOfLoginHours() throws Exception {
+        minorLogsIn(100 * 60);
+        assertEquals(text("dod_account_not_adult_curfew_not_in_login", 100), textOf(host, "tips_txt"));
+    }
+
+    @Test
     public void timeUpTipWhenPlayTimeRunsOut() throws Exception {
         minorLogsIn(60);
         // a minute or less left counts as none: the page gets no login, the tip counts down the last minute

@@ -214,6 +214,9 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
     @Override
     protected void onDestroy() {
         DodSdkUtils.hideProgressDialog();
+        if (m_webView != null) {
+            m_webView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -289,6 +292,8 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
         if (!TextUtils.isEmpty(wxCreateOrderUrl)) {
             Log.e("Unity", "url is " +wxCreateOrderUrl);
             m_webView.loadUrl(wxCreateOrderUrl);
+        } else {
+            DodSdkUtils.hideProgressDialog();
         }
     }
 

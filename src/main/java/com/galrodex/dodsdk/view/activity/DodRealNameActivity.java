@@ -54,7 +54,7 @@ public class DodRealNameActivity extends Activity {
         mFragmentManager = getFragmentManager();
         Fragment iFragement = mFragmentManager.findFragmentByTag(szUIName);
         if (iFragement != null) {
-            mFragmentManager.beginTransaction().show(toDodFragment).commit();
+            mFragmentManager.beginTransaction().show(iFragement).commit();
         } else {
             mFragmentManager.beginTransaction()
                     .replace(ResourceUtils.getId(this, "rl_account_root"), toDodFragment, szUIName)
@@ -75,6 +75,9 @@ public class DodRealNameActivity extends Activity {
     @Override
     protected void onDestroy() {
         DodSdkUtils.hideProgressDialog();
+        if (dodRealNameActivity == this) {
+            dodRealNameActivity = null;
+        }
         super.onDestroy();
     }
 

@@ -68,11 +68,12 @@ public class DodAccountSaveFragment extends DodLoginBaseFragment {
 		if (v == msaveBtn) {
 			try {
 				//申请存储权限
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					// The permission request is asynchronous, so the capture below runs without
-					// waiting for the grant, and the first save may fail.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+					// Before Android 10 the gallery save needs this permission. The request is
+					// asynchronous, so the screen stays open and the user saves again after the grant.
 					if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 						ActivityCompat.requestPermissions(DodCache.getInstance().getApplicationActivity(),PERMISSIONS,1);
+						return;
 					}
 				}
 

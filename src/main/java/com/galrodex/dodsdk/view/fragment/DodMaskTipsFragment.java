@@ -53,6 +53,14 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer updates this view's text; onCreateView starts a new one.
+        if(timer!=null)
+            timer.StopTimer();
+    }
+
     private void init(){
         mDescEdit = (TextView)mView.findViewById(ResourceUtils.getId(mContext,"tips_txt"));
         mCloseBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext,"tips_close"));
@@ -75,8 +83,8 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment {
                             DescStr = mContext.getResources().getString (ResourceUtils.getStringId(mContext,"dod_not_time_togame_tips"));
                         }else {
                             if(!TextUtils.isEmpty(DodUserManager.getInstance().getCertificName ()) && DodUserManager.getInstance().getIsNotAdult ()){
-                                //剩余整小时数超过1.5
-                                if (leftTime / 60 > (float) 90 / 60){
+                                //剩余小时数超过1.5
+                                if ((float) leftTime / 60 > (float) 90 / 60){
                                     DescStr =  mContext.getResources().getString(ResourceUtils.getStringId(mContext,"dod_account_not_adult_curfew_not_in_login"),leftTime);
                                 }else {
                                     DescStr =  mContext.getResources().getString(ResourceUtils.getStringId(mContext,"dod_account_not_adult_left_gametime"),leftTime);

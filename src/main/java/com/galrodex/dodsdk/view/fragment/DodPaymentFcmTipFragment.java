@@ -55,7 +55,7 @@ public class DodPaymentFcmTipFragment extends DodLoginBaseFragment {
         mFragmentManager = getFragmentManager();
         Fragment fm = mFragmentManager.findFragmentByTag(tag);
         if (fm != null) {
-            mFragmentManager.beginTransaction().show(fragment).commit();
+            mFragmentManager.beginTransaction().show(fm).commit();
         } else {
             mFragmentManager.beginTransaction().replace(ResourceUtils.getId(mContext, "rl_account_root"), fragment, tag).commit();
         }
