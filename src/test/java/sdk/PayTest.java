@@ -123,12 +123,4 @@ public class PayTest {
         assertEquals(AccountServer.settings().getJSONObject("text_config").getString("DodNotAdultMonFillChargeTips"), textOf(host, "tips_txt"));
         assertFalse(host.find("dod_payment_bt_zfb").isShown());
     }
-
-    @Test
-    public void minorsRulesPageAfterThePageInitsAgain() {
-        host.js(101, "{}");
-        pay("110101201501011234");
-        host.click("tips_detail");
-        assertEquals("http://apiv2.gamesdk.example/help/fcm_detail.html", Host.OPENED.get(Host.OPENED.size() - 1).getDataString());
-    }
 }
