@@ -35,7 +35,8 @@ public class Steps {
 
     /**
      * The form of phone, code and new password (register, reset password, bind phone): filled in and sent.
-     * The code goes last: its field's watcher decides whether the send button is enabled.
+     * The code goes last: its field's watcher then decides whether the send button is enabled (on the
+     * register form together with the password checks).
      */
     public static void codeForm(Host host, String phone, String password) {
         host.type("edt_login_mobile", phone);

@@ -88,6 +88,40 @@ public class LoginTest {
     }
 
     @Test
+    public void registerWaitsForValidMatchingPasswords() {
+        open();
+        host.click("other_btn");
+        host.click("mobile_pwd_login");
+        host.click("reg_btn");
+        host.click("CheckBoxxieyi");
+        host.type("edt_login_mobile", PHONE);
+        host.click("mobile_get_verify_code_btn");
+        host.type("edt_login_pwd", "abc123");
+        host.type("set_pwd_confirm_edit", "abc124");
+        host.type("edt_login_code", AccountServer.lastSms(PHONE));
+        assertFalse(host.find("get_button").isEnabled());
+        host.type("edt_login_pwd", "abc12");
+        host.type("set_pwd_confirm_edit", "abc12");
+        assertFalse(host.find("get_button").isEnabled());
+    }
+
+    @Test
+    public void registerWithTheCodeTypedFirst() throws JSONException {
+        open();
+        host.click("other_btn");
+        host.click("mobile_pwd_login");
+        host.click("reg_btn");
+        host.click("CheckBoxxieyi");
+        host.type("edt_login_mobile", PHONE);
+        host.click("mobile_get_verify_code_btn");
+        host.type("edt_login_code", AccountServer.lastSms(PHONE));
+        host.type("edt_login_pwd", "abc123");
+        host.type("set_pwd_confirm_edit", "abc123");
+        host.click("get_button");
+        login();
+    }
+
+    @Test
     public void passwordLoginAfterSwitchingAccount() throws JSONException {
         open();
         register();
@@ -147,6 +181,21 @@ public class LoginTest {
         host.type("edt_login_pwd", "new456");
         host.click("login_button");
         login();
+    }
+
+    @Test
+    public void resetPasswordWithTheCodeTypedFirst() {
+        open();
+        host.click("other_btn");
+        host.click("mobile_pwd_login");
+        host.click("forget_pwd");
+        host.type("edt_login_mobile", PHONE);
+        host.click("mobile_get_verify_code_btn");
+        host.type("edt_login_code", AccountServer.lastSms(PHONE));
+        host.type("edt_login_pwd", "new456");
+        host.type("set_pwd_confirm_edit", "new456");
+        host.click("get_button");
+        toast(text("dod_reset_passwd_success_tip"));
     }
 
     @Test

@@ -89,7 +89,7 @@ public class DodAccountRegisterFragment extends DodLoginBaseFragment {
 	
 	private void init() {
 		// flag3 is not reset here, so after the view is rebuilt it keeps its old value until the
-		// confirmation field changes again.
+		// password or the confirmation field changes again.
 		flag1 = false;
 		flag2 = false;
 		mCloserl = (RelativeLayout) mView.findViewById(ResourceUtils.getId(mContext, "close_closebtn"));
@@ -128,9 +128,10 @@ public class DodAccountRegisterFragment extends DodLoginBaseFragment {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String tem = s.toString();
-				// Editing the password does not recompute flag3, so a confirmation that matched
-				// earlier can stay marked valid after the password changes.
+				// Editing the password recomputes flag3 too, so a confirmation that matched earlier
+				// no longer counts once the password changes.
 				flag1 = tem.length() >= 6;
+				flag3 = tem.length() >= 6&&tem.equals(mPwdEditAgain.getText().toString());
 
 				if(flag1&&flag2&&flag3){
 					mRegisterBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_selector")));
@@ -153,7 +154,7 @@ public class DodAccountRegisterFragment extends DodLoginBaseFragment {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String tem = s.toString();
-				// The match is checked only when the confirmation field changes.
+				// The match is checked again whenever the confirmation field changes.
 				flag3 = tem.length() >= 6&&tem.equals(mPwdEdit.getText().toString());
 
 				if(flag1&&flag2&&flag3){

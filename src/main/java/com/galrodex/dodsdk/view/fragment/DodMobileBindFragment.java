@@ -95,14 +95,19 @@ public class DodMobileBindFragment extends DodLoginBaseFragment {
     }
 
     /**
-     * The password watchers combine these flags to enable the submit button. flag2 tracks password
-     * length and flag3 tracks whether the confirm field matches the password.
+     * The password and code watchers combine these flags to enable the submit button. flag1 tracks
+     * the code length, flag2 password length and flag3 whether the confirm field matches the
+     * password.
      */
     private boolean flag1 = false;
     private boolean flag2 = false;
     private boolean flag3 = false;
 
     private void init() {
+        // The fields of a new view start empty, so the flags of an earlier view are cleared too.
+        flag1 = false;
+        flag2 = false;
+        flag3 = false;
         mCloseView = mView.findViewById(ResourceUtils.getId(mContext, "close_btn"));
         mCloseView.setOnClickListener(this);
         mPhoneEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "edt_login_mobile"));
@@ -138,7 +143,8 @@ public class DodMobileBindFragment extends DodLoginBaseFragment {
                     mPwd_lenght_error.setVisibility(View.VISIBLE);
                     flag2 = false;
                 }
-                if (flag1 && flag2) {
+                flag3 = str.equals(mPwdConfirmEdit.getText().toString());
+                if (flag1 && flag2 && flag3) {
                     mLoginBtn.setEnabled(true);
                 } else {
                     mLoginBtn.setEnabled(false);
@@ -162,13 +168,13 @@ public class DodMobileBindFragment extends DodLoginBaseFragment {
             public void afterTextChanged(Editable editable) {
                 String str = editable.toString();
 
-                if (str.length() < 6 && str.length() > 20) {
+                if (str.length() < 6 || str.length() > 20) {
                     flag2 = false;
                 } else {
                     flag2 = true;
                 }
-                // The comparison only runs when the confirm field changes. Editing the first
-                // password alone does not refresh the mismatch tip.
+                // The tip is only refreshed when the confirm field changes. Editing the first
+                // password re-checks the match for the button but leaves the tip as it was.
                 String pwd = mPwdEdit.getText().toString();
                 if(str.equals(pwd)){
                     flag3 = true;
@@ -238,9 +244,10 @@ public class DodMobileBindFragment extends DodLoginBaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 int count = s.toString().length();
-                // Enables submit whenever the code is exactly 6 characters, whatever the password
-                // flags say. Whichever watcher fires last decides the button state.
-                if (count == 6) {
+                // Enables submit only when the code is exactly 6 characters and the password flags
+                // hold as well.
+                flag1 = count == 6;
+                if (flag1 && flag2 && flag3) {
                     mLoginBtn.setEnabled(true);
                 } else {
                     mLoginBtn.setEnabled(false);

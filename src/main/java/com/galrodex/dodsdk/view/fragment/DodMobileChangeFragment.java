@@ -164,9 +164,11 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
         }
         else if (v == mGetVerifyCodeBtn) {
             String phoneNum = DodUserManager.getInstance().getBingPhone();
+            if(mIsUnBindMobile){
+                phoneNum = mPhoneEdit.getText().toString();
+            }
 
-            // Always validates the stored bound phone, even in unbind mode, where the typed number
-            // is the one sent.
+            // Validates the number that is sent: the typed one in unbind mode, else the bound one.
             if (phoneNum.length() <= 0 || !DodSdkUtils.isPhoneNumberValid(phoneNum)) {
                 ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "dod_mobile_phone_num_invalid"));
                 return;

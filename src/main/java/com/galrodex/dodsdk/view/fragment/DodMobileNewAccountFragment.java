@@ -192,8 +192,10 @@ public class DodMobileNewAccountFragment extends DodLoginBaseFragment {
                     ResourceUtils.getId(mContext, "rl_login_root"));
             reCountButtonOk();
         } else if (view == mGetVerifyCodeBtn) {
-            // Here the code button only shows a non-cancelable progress dialog. No new code is
-            // requested from this screen.
+            // Asks again for a code to the number shown and restarts the countdown; the
+            // non-cancelable progress dialog stays until the answer comes.
+            DodUserManager.getInstance().mobileLoginCheck();
+            createCountDownTimer();
             DodSdkUtils.showProgressDialog(this, false);
         } else if (view == mLoginBtn) {
 
@@ -207,6 +209,13 @@ public class DodMobileNewAccountFragment extends DodLoginBaseFragment {
             }
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancels the timer along with the view; onCreateView starts a new one.
+        reCountButtonOk();
     }
 
     @Override

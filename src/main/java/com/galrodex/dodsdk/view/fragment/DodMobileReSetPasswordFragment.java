@@ -144,7 +144,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
                     mPwd_lenght_error.setVisibility(View.INVISIBLE);
                     flag2 = true;
                 }
-                // flag1 is never set to true, so this branch always disables the button.
+                // flag1 is set by the code watcher once the code has 6 characters.
                 if (flag1 && flag2) {
                     mLoginBtn.setEnabled(true);
                 } else {
@@ -208,7 +208,8 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
             public void afterTextChanged(Editable editable) {
                 // Each watcher overwrites the enabled state on its own. The most recent edit in
                 // any field decides whether the button can be pressed.
-                if (editable.toString().length() == 6) {
+                flag1 = editable.toString().length() == 6;
+                if (flag1) {
                     mLoginBtn.setEnabled(true);
                 } else {
                     mLoginBtn.setEnabled(false);
