@@ -113,6 +113,14 @@ public class Host {
     private long clock = System.currentTimeMillis();
 
     public Host() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            // The system's handler, which the crash reporter passes a crash on to: it prints what
+            // killed a thread, so that a thread left over from an earlier app doesn't end the JVM.
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.err.println("crash in thread " + thread.getName() + ":");
+                e.printStackTrace();
+            });
+        }
         LOADED.clear();
         OPENED.clear();
         resetStatics();
@@ -124,12 +132,14 @@ public class Host {
     }
 
     /**
-     * Forgets what an earlier app of this JVM left in static fields: the SDK's singletons and the
+     * Stops the SDK thread of an earlier app of this JVM (with the reports it still had queued) and
+     * forgets what that app left in static fields: the SDK's singletons and the
      * contexts, preferences, fragments, dialogs and toasts they hold, the logged-in user (released as the SDK
      * does it), the tracking SDK's init flag and the account server's accounts.
      */
     private static void resetStatics() {
         AccountServer.reset();
+        DodSdkEngine.getInstance().destory();
         DodUserManager.getInstance().freeAll();
         try {
             for (String root : new String[] {"com/galrodex/dodsdk", "com/solsario/tracking", "demo", "sdk"}) {
@@ -284,7 +294,7 @@ public class Host {
             view = findText(dialog() != null ? dialog().getWindow().getDecorView() : null, name);
         }
         if (view == null || !view.isShown() || !view.isEnabled()) {
-            throw new IllegalArgumentException("nothing to click: " + name);
+            throw new IllegalArgumentException("nothing to click: " + name + " on " + shown());
         }
         view.performClick();
         settle();

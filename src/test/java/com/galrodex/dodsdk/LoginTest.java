@@ -151,6 +151,8 @@ public class LoginTest {
         host.js(203, "{}");
         host.click("id_renzheng_button");
         realName(host, "张三", "11010119900307123X");
+        // the centre opens again only 2 s after it last opened
+        host.run(Duration.ofSeconds(2));
         host.js(202, "{}");
         host.click("quit_lab");
         host.click("guest_btn");
