@@ -294,7 +294,7 @@ public class Host {
             view = findText(dialog() != null ? dialog().getWindow().getDecorView() : null, name);
         }
         if (view == null || !view.isShown() || !view.isEnabled()) {
-            throw new IllegalArgumentException("nothing to click: " + name + " on " + shown());
+            throw new IllegalArgumentException("nothing to click: " + name);
         }
         view.performClick();
         settle();

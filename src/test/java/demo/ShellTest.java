@@ -60,15 +60,8 @@ public class ShellTest {
         assertEquals("218801", info.getString("appID"));
         assertEquals("1001", info.getString("aid"));
         assertEquals(1, info.getInt("channel_id"));
-        assertFalse(info.getString("version").isEmpty());
-    }
-
-    @Test
-    public void initAnswersChannelName() throws Exception {
-        host.js(101, "{}");
-        String answer = last();
-        JSONObject info = new JSONObject(answer.substring(answer.indexOf('\'') + 1, answer.lastIndexOf('\'')));
         assertEquals("official", info.getString("channel_name"));
+        assertFalse(info.getString("version").isEmpty());
     }
 
     @Test

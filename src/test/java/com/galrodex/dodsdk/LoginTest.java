@@ -47,12 +47,17 @@ public class LoginTest {
         host.js(201, "{}");
     }
 
-    /** From the login home: the password screen's register button, agreement ticked, code asked for and entered. */
-    private void register() {
+    /** From the login home: the password screen's register button, agreement ticked. */
+    private void registerForm() {
         host.click("other_btn");
         host.click("mobile_pwd_login");
         host.click("reg_btn");
         host.click("CheckBoxxieyi");
+    }
+
+    /** The register form with the code asked for and entered. */
+    private void register() {
+        registerForm();
         codeForm(host, PHONE, "abc123");
     }
 
@@ -94,10 +99,7 @@ public class LoginTest {
     @Test
     public void registerWaitsForValidMatchingPasswords() {
         open();
-        host.click("other_btn");
-        host.click("mobile_pwd_login");
-        host.click("reg_btn");
-        host.click("CheckBoxxieyi");
+        registerForm();
         host.type("edt_login_mobile", PHONE);
         host.click("mobile_get_verify_code_btn");
         host.type("edt_login_pwd", "abc123");
@@ -112,10 +114,7 @@ public class LoginTest {
     @Test
     public void registerWithTheCodeTypedFirst() throws JSONException {
         open();
-        host.click("other_btn");
-        host.click("mobile_pwd_login");
-        host.click("reg_btn");
-        host.click("CheckBoxxieyi");
+        registerForm();
         host.type("edt_login_mobile", PHONE);
         host.click("mobile_get_verify_code_btn");
         host.type("edt_login_code", AccountServer.lastSms(PHONE));

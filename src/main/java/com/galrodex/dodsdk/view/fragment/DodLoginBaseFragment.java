@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -595,6 +597,25 @@ abstract public class DodLoginBaseFragment extends Fragment implements DodUserEv
             }
         }
         return sbuilder.toString();
+    }
+
+    /**
+     * For a WebView's shouldOverrideUrlLoading: a link on the host of one of these pages loads in
+     * the WebView (false); any other address goes to the system browser, so no outside page gets
+     * the WebView's bridge.
+     */
+    protected boolean openOtherSitesInBrowser(String url, String... pages) {
+        for (String page : pages) {
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(page).getHost())) {
+                return false;
+            }
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
     }
 
     protected String[] getAccount(String account) {

@@ -2,12 +2,9 @@ package com.galrodex.dodsdk.view.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,17 +84,8 @@ public class DodLoginHelpFragment extends DodLoginBaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("WebView", "shouldOverrideUrlLoading url:" + url);
-                // Links within the help site load here; any other address goes to the system
-                // browser, so no outside page gets the "android" bridge.
-                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(DodCoreConfig.HelpUrl).getHost())) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return true;
+                // Links within the help site load here; other addresses go to the system browser.
+                return openOtherSitesInBrowser(url, DodCoreConfig.HelpUrl);
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

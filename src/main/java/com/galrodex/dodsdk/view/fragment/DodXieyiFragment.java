@@ -1,12 +1,9 @@
 package com.galrodex.dodsdk.view.fragment;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,19 +106,8 @@ public class DodXieyiFragment extends DodLoginBaseFragment {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Links within the agreement sites load here; any other address goes to the system
-                // browser, so no outside page gets the "android" bridge.
-                String host = Uri.parse(url).getHost();
-                if (TextUtils.equals(host, Uri.parse(DodCoreConfig.XieyiUrl).getHost())
-                        || TextUtils.equals(host, Uri.parse(DodCoreConfig.YinSiUrl).getHost())) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return true;
+                // Links within the agreement sites load here; other addresses go to the system browser.
+                return openOtherSitesInBrowser(url, DodCoreConfig.XieyiUrl, DodCoreConfig.YinSiUrl);
             }
 
             @Override
