@@ -90,12 +90,12 @@ public class Tracking {
         }
         // Only the main process, the one whose name equals the package name, may initialise; other
         // processes return before isSDKInited is set.
-        String currentPackageName = CommonUtil.getProcessName(Tracking.appContext, android.os.Process.myPid());
-        if (ObjectUtil.isEmpty(currentPackageName)) {
+        String processName = CommonUtil.getProcessName(Tracking.appContext, android.os.Process.myPid());
+        if (ObjectUtil.isEmpty(processName)) {
             LogUtil.e("processName is null! init FAILED!");
             return;
         }
-        if (!Tracking.appContext.getPackageName().equals(currentPackageName)) {
+        if (!Tracking.appContext.getPackageName().equals(processName)) {
             LogUtil.e("Only main process can init sdk");
             return;
         }
