@@ -14,6 +14,7 @@ import com.solsario.tracking.config.ConstConfig;
 import com.solsario.tracking.util.CommonUtil;
 import com.solsario.tracking.util.LogUtil;
 import com.solsario.tracking.util.ObjectUtil;
+import com.solsario.tracking.util.UrlUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -363,7 +364,7 @@ public class Tracking {
         // The properties are sent as one JSON string parameter. Each send gets a new random
         // request_id.
         PhalApiClientResponse rs = client
-                .withService("Track.AdSDKServerApi.Report")
+                .withService(UrlUtil.AD_SERVICE)
                 .withParams("appKey", appKey)
                 .withParams("event", eventName)
                 .withParams("request_id", UUID.randomUUID().toString())
