@@ -380,10 +380,10 @@ public class Tracking {
         if (rs.getRet() == 200) {
             // 业务处理
             try {
-                JSONObject jsonObject1 = new JSONObject(rs.getData());
-                result += "data.title=" + jsonObject1.getString("title") + "\n";
-                result += "data.content=" + jsonObject1.getString("content") + "\n";
-                result += "data.version=" + jsonObject1.getString("version") + "\n";
+                JSONObject dataJson = new JSONObject(rs.getData());
+                result += "data.title=" + dataJson.getString("title") + "\n";
+                result += "data.content=" + dataJson.getString("content") + "\n";
+                result += "data.version=" + dataJson.getString("version") + "\n";
             } catch (JSONException e) {
             }
         }
