@@ -18,8 +18,7 @@ public class PhalApiClientParserJson implements PhalApiClientParser {
         // the exception message appended.
         try {
             JSONObject jsonObject = new JSONObject(content);
-            PhalApiClientResponse response = new PhalApiClientResponse(jsonObject.getInt("ret"), jsonObject.getString("data"), jsonObject.getString("msg"));
-            return response;
+            return new PhalApiClientResponse(jsonObject.getInt("ret"), jsonObject.getString("data"), jsonObject.getString("msg"));
 
         } catch (Exception e) {
 

@@ -127,8 +127,7 @@ public class Tracking {
                     TimeUnit.SECONDS.sleep(10);
                     // Startup has no properties of its own, so buildData fills in only the device
                     // and channel fields.
-                    JSONObject jsonObject = buildData(null);
-                    requestBuilder(EventEnum.STARTUP.getEventName(), jsonObject);
+                    requestBuilder(EventEnum.STARTUP.getEventName(), buildData(null));
                 } catch ( Exception e) {
                     e.printStackTrace();
                     LogUtil.e(e.getMessage());
