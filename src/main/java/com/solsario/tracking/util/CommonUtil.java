@@ -26,10 +26,10 @@ import java.util.Locale;
 public class CommonUtil {
 
     /**
-     * Returns the name of the running process whose pid equals Pid. Returns null when the
+     * Returns the name of the running process whose pid equals pid. Returns null when the
      * ActivityManager, the process list or a matching entry is missing.
      */
-    public static String getProcessName(Context context, int Pid) {
+    public static String getProcessName(Context context, int pid) {
         ActivityManager am = (ActivityManager) context
             .getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
@@ -41,7 +41,7 @@ public class CommonUtil {
         }
         Iterator<ActivityManager.RunningAppProcessInfo> iterator = list.iterator();
 
-        ActivityManager.RunningAppProcessInfo ret;
+        ActivityManager.RunningAppProcessInfo processInfo;
         // Null entries are skipped and the first match ends the loop, so with duplicate pids the
         // earliest listed entry wins.
         do {
@@ -49,10 +49,10 @@ public class CommonUtil {
                 return null;
             }
 
-            ret = iterator.next();
-        } while(ret == null || ret.pid != Pid );
+            processInfo = iterator.next();
+        } while(processInfo == null || processInfo.pid != pid );
 
-        return ret.processName;
+        return processInfo.processName;
     }
 
 
