@@ -118,7 +118,7 @@ public class CommonUtil {
      */
     public static String getMacAddress1() {
 
-        String march;
+        String address;
         String mac = null;
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
@@ -139,10 +139,10 @@ public class CommonUtil {
                 if (buf.length() > 0) {
                     buf.deleteCharAt(buf.length() - 1);
                 }
-                march = buf.toString();
+                address = buf.toString();
 
                 if (iface.getName().equals("wlan0")) {
-                    mac = march;
+                    mac = address;
                 }
             }
         } catch (Exception e) {
