@@ -37,7 +37,7 @@ public class SdkDod extends SdkBase {
     /**
      * Dodsdk 存储数据
      */
-    private static String uni;
+    private static String uin;
     /**
      * The uid and role id are static, so they are shared by all instances. They stay null until
      * login succeeds and a role is submitted.
@@ -112,15 +112,15 @@ public class SdkDod extends SdkBase {
             @Override
             public void onLoginSuccess(DodSDKUser userInfo, Object extension) {
                 // The uid is stored before the JS callback runs, so JS code reacting to event 201
-                // can already read getUinon().
-                String uuid = userInfo.getUin();
+                // can already read getUin().
+                String uin = userInfo.getUin();
                 String token = userInfo.getToken();
-                Log.i(TAG, "onLoginSuccess  " + userInfo + "uuid :" + uuid);
-                initData(uuid, token);
+                Log.i(TAG, "onLoginSuccess  " + userInfo + "uuid :" + uin);
+                initData(uin, token);
                 JSONObject json = new JSONObject();
                 try {
                     // The key sent to JS is "union", not "uin".
-                    json.put("union", uuid);
+                    json.put("union", uin);
                     json.put("token",token);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -196,17 +196,17 @@ public class SdkDod extends SdkBase {
     /**
      * 保存登录用户uid
      */
-    private void initData(String uuid, String token) {
+    private void initData(String uin, String token) {
         // Only the uid is kept; the token is not stored.
-        this.uni = uuid;
+        this.uin = uin;
     }
 
     /**
      * 获取登录用户uid
      */
-    public static String getUinon() {
+    public static String getUin() {
         // Returns null until a login has succeeded.
-        return uni;
+        return uin;
     }
 
     /**

@@ -110,7 +110,7 @@ public class SdkTrack extends SdkBase {
     public void register() {
 
         // Null if no Dod login has happened yet.
-        String uid = SdkDod.getUinon();
+        String uid = SdkDod.getUin();
         Tracking.setRegister(uid);
     }
 
@@ -122,7 +122,7 @@ public class SdkTrack extends SdkBase {
         try {
 
             String roleId = data.getString("roleId");
-            String uid = SdkDod.getUinon();
+            String uid = SdkDod.getUin();
             Log.d(TAG, "createRole>>> uid:" + uid + "_roleId:" + roleId);
             Tracking.setCreateRole(uid, roleId);
         } catch (JSONException e) {
@@ -140,7 +140,7 @@ public class SdkTrack extends SdkBase {
             String roleId = data.getString("roleId");
             String name = data.getString("name");
             String zone = data.getString("zone");
-            String uid = SdkDod.getUinon();
+            String uid = SdkDod.getUin();
             Log.d(TAG, "login>>>roleId:" + roleId + "_name:" + name + "_zone:" + zone + "_uid:" + uid);
             // Name and zone are read only for the log. A missing key still aborts the event.
             Tracking.setLogin(uid, roleId);
@@ -159,7 +159,7 @@ public class SdkTrack extends SdkBase {
             // but "12a" aborts the event.
             int intPid = Integer.valueOf(pid);
             double intPrice = Double.parseDouble(strPrice);
-            String uid = SdkDod.getUinon();
+            String uid = SdkDod.getUin();
             String roleid = SdkDod.getRoleId();
 
             Log.d(TAG, "Price>>>" + intPrice);
@@ -177,7 +177,7 @@ public class SdkTrack extends SdkBase {
         try {
             String roleId = data.getString("roleId");
             String strLv = data.getString("lv");
-            String uid = SdkDod.getUinon();
+            String uid = SdkDod.getUin();
             // The catch here handles only JSONException. A non-numeric "lv" throws
             // NumberFormatException, which propagates out of onMessage to the caller.
             int lv = Integer.valueOf(strLv);
