@@ -158,14 +158,14 @@ public class SdkTrack extends SdkBase {
             // Pid must parse as an int and price as a double. For example, "12" and "6.0" pass,
             // but "12a" aborts the event.
             int intPid = Integer.valueOf(pid);
-            double intPrice = Double.parseDouble(strPrice);
+            double price = Double.parseDouble(strPrice);
             String uid = SdkDod.getUin();
             String roleid = SdkDod.getRoleId();
 
-            Log.d(TAG, "Price>>>" + intPrice);
+            Log.d(TAG, "Price>>>" + price);
             // The currency is fixed to "CNY". The role id is the last one submitted through
             // SdkDod.
-            Tracking.setRechargeEnd(uid, roleid, order_id, intPid, "", "CNY", intPrice);
+            Tracking.setRechargeEnd(uid, roleid, order_id, intPid, "", "CNY", price);
         } catch (Exception e) {
             e.printStackTrace();
         }
