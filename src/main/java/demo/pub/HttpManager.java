@@ -88,8 +88,7 @@ public class HttpManager {
             public void run(){
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    String URL = url;
-                    HttpPost request = new HttpPost(URL);
+                    HttpPost request = new HttpPost(url);
                     request.setHeader("token", "YOUR_REPORT_TOKEN");
                     List <NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("aid", "100"));
@@ -154,9 +153,7 @@ public class HttpManager {
      * Start events always go to the release address, and they are sent with GET.
      */
     public static void startAppRepor() {
-        final String url = HttpManager.url_release;
-
-        httpget(url);
+        httpget(HttpManager.url_release);
     }
 
     public static void use_less_Func() {
