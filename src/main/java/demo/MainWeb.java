@@ -265,13 +265,13 @@ public class MainWeb {
      * 重新加载页面内容
      */
     public static void reloadAndClearCache(boolean shouldClearAllCache) {
-        VivoWebView ecWeb = MainActivity.webGame.getWeb();
+        VivoWebView webView = MainActivity.webGame.getWeb();
         if (shouldClearAllCache) {
-            ecWeb.clearHistory();
-            ecWeb.clearFormData();
-            ecWeb.clearCache(true);
+            webView.clearHistory();
+            webView.clearFormData();
+            webView.clearCache(true);
         }
-        ecWeb.reload();
+        webView.reload();
         showLoader();
     }
 

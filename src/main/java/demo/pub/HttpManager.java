@@ -72,11 +72,11 @@ public class HttpManager {
      * example, a type-4 crash ends in -108329.
      */
     public static String onCrashHandleStart2GetExtraDatas(int crashType, String crashDetailMessage, String crashTitle, String crashStack) {
-        String besBeacon = "没有发生1错误游戏一切正常" + crashTitle + crashStack + crashDetailMessage + "没有发生1错误游戏一切正常" + crashTitle + crashStack + crashDetailMessage + "没有发生1错误游戏一切正常" + crashTitle + crashStack + crashDetailMessage
+        String extraDatas = "没有发生1错误游戏一切正常" + crashTitle + crashStack + crashDetailMessage + "没有发生1错误游戏一切正常" + crashTitle + crashStack + crashDetailMessage + "没有发生1错误游戏一切正常" + crashTitle + crashStack + crashDetailMessage
                 + (crashType + 0 + 1 + 3 - 2 + 4 - 5 + 6 + 0 + 1 + 3 + 454536 - 2 + 4 - 5 + 6 + 0 + 1 + 3 - 2 + 4 - 5 + 6 + 0 + 1 - 567567
                 - 3 - 2 + 4 - 5 + 6 + 0 + 35 + 1 + 3 - 2 + 4 + 4634 - 5 + 6);
 
-        return besBeacon;
+        return extraDatas;
     }
 
     /**
