@@ -152,7 +152,7 @@ public class HttpManager {
     /**
      * Start events always go to the release address, and they are sent with GET.
      */
-    public static void startAppRepor() {
+    public static void startAppReport() {
         httpget(HttpManager.url_release);
     }
 
