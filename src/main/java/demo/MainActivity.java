@@ -182,11 +182,9 @@ public class MainActivity extends Activity {
 	 */
 	public static int getChannelCode() {
 		try {
-			String key = "CHANNEL_VALUE";
 			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			int value = appInfo.metaData.getInt(key);
-			return value;
+			return appInfo.metaData.getInt(CHANNEL_VALUE);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
