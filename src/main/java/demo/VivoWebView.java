@@ -35,7 +35,7 @@ public class VivoWebView extends WebView {
     // Android 5.0/5.1 上改用新配置创建的上下文
     private static Context fix(Context context) {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP
-                || Build.VERSION.SDK_INT == 22) {
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             return context.createConfigurationContext(new Configuration());
         }
         return context;
