@@ -226,10 +226,9 @@ public class SdkDod extends SdkBase {
      */
     private void login() {
         Log.d(TAG, "login>>>: " + "test");
-        String content = "test";
         try {
             // The payload string is passed to the SDK as is. Any exception is only logged.
-            DodSDKApi.login(MainActivity.context, content);
+            DodSDKApi.login(MainActivity.context, "test");
         } catch (Exception e) {
             e.printStackTrace();
         }
