@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The system does not handle back here; a confirm dialog decides whether the process is
 		// killed.
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitPopup();
 			return false;
 		}
