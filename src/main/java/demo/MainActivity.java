@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The system does not handle back here; a confirm dialog decides whether the process is
 		// killed.
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitPopup();
 			return false;
 		}
@@ -182,11 +182,9 @@ public class MainActivity extends Activity {
 	 */
 	public static int getChannelCode() {
 		try {
-			String key = "CHANNEL_VALUE";
 			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			int value = appInfo.metaData.getInt(key);
-			return value;
+			return appInfo.metaData.getInt(CHANNEL_VALUE);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

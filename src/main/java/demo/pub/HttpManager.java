@@ -72,11 +72,11 @@ public class HttpManager {
      * example, a type-4 crash ends in -108329.
      */
     public static String onCrashHandleStart2GetExtraDatas(int crashType, String crashDetailMessage, String crashTitle, String crashStack) {
-        String besBeacon = "没有发生1错误游戏一切正常" + crashTitle + crashStack + crashDetailMessage + "没有发生1错误游戏一切正常" + crashTitle + crashStack + crashDetailMessage + "没有发生1错误游戏一切正常" + crashTitle + crashStack + crashDetailMessage
+        String extraDatas = "没有发生1错误游戏一切正常" + crashTitle + crashStack + crashDetailMessage + "没有发生1错误游戏一切正常" + crashTitle + crashStack + crashDetailMessage + "没有发生1错误游戏一切正常" + crashTitle + crashStack + crashDetailMessage
                 + (crashType + 0 + 1 + 3 - 2 + 4 - 5 + 6 + 0 + 1 + 3 + 454536 - 2 + 4 - 5 + 6 + 0 + 1 + 3 - 2 + 4 - 5 + 6 + 0 + 1 - 567567
                 - 3 - 2 + 4 - 5 + 6 + 0 + 35 + 1 + 3 - 2 + 4 + 4634 - 5 + 6);
 
-        return besBeacon;
+        return extraDatas;
     }
 
     /**
@@ -88,8 +88,7 @@ public class HttpManager {
             public void run(){
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    String URL = url;
-                    HttpPost request = new HttpPost(URL);
+                    HttpPost request = new HttpPost(url);
                     request.setHeader("token", "YOUR_REPORT_TOKEN");
                     List <NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("aid", "100"));
@@ -153,10 +152,8 @@ public class HttpManager {
     /**
      * Start events always go to the release address, and they are sent with GET.
      */
-    public static void startAppRepor() {
-        final String url = HttpManager.url_release;
-
-        httpget(url);
+    public static void startAppReport() {
+        httpget(HttpManager.url_release);
     }
 
     public static void use_less_Func() {
