@@ -95,19 +95,19 @@ public class DodMobileBindFragment extends DodLoginBaseFragment {
     }
 
     /**
-     * The password and code watchers combine these flags to enable the submit button. flag1 tracks
-     * the code length, flag2 password length and flag3 whether the confirm field matches the
-     * password.
+     * The password and code watchers combine these flags to enable the submit button. codeComplete
+     * tracks the code length, passwordLengthValid the password length and passwordsMatch whether
+     * the confirm field matches the password.
      */
-    private boolean flag1 = false;
-    private boolean flag2 = false;
-    private boolean flag3 = false;
+    private boolean codeComplete = false;
+    private boolean passwordLengthValid = false;
+    private boolean passwordsMatch = false;
 
     private void init() {
         // The fields of a new view start empty, so the flags of an earlier view are cleared too.
-        flag1 = false;
-        flag2 = false;
-        flag3 = false;
+        codeComplete = false;
+        passwordLengthValid = false;
+        passwordsMatch = false;
         mCloseView = mView.findViewById(ResourceUtils.getId(mContext, "close_btn"));
         mCloseView.setOnClickListener(this);
         mPhoneEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "edt_login_mobile"));
@@ -136,15 +136,15 @@ public class DodMobileBindFragment extends DodLoginBaseFragment {
                 // A password must be 6 to 20 characters inclusive. For example, "abc123" (6
                 // characters) passes, while "abc12" (5 characters) shows the length tip.
                 if (str.length() >= 6 && str.length() <= 20) {
-                    flag2 = true;
+                    passwordLengthValid = true;
                     mPwd_lenght_error.setVisibility(View.INVISIBLE);
 
                 } else {
                     mPwd_lenght_error.setVisibility(View.VISIBLE);
-                    flag2 = false;
+                    passwordLengthValid = false;
                 }
-                flag3 = str.equals(mPwdConfirmEdit.getText().toString());
-                if (flag1 && flag2 && flag3) {
+                passwordsMatch = str.equals(mPwdConfirmEdit.getText().toString());
+                if (codeComplete && passwordLengthValid && passwordsMatch) {
                     mLoginBtn.setEnabled(true);
                 } else {
                     mLoginBtn.setEnabled(false);
@@ -169,25 +169,25 @@ public class DodMobileBindFragment extends DodLoginBaseFragment {
                 String str = editable.toString();
 
                 if (str.length() < 6 || str.length() > 20) {
-                    flag2 = false;
+                    passwordLengthValid = false;
                 } else {
-                    flag2 = true;
+                    passwordLengthValid = true;
                 }
                 // The tip is only refreshed when the confirm field changes. Editing the first
                 // password re-checks the match for the button but leaves the tip as it was.
                 String pwd = mPwdEdit.getText().toString();
                 if(str.equals(pwd)){
-                    flag3 = true;
+                    passwordsMatch = true;
                 } else {
-                    flag3 = false;
+                    passwordsMatch = false;
                 }
-                if (!flag3) {
+                if (!passwordsMatch) {
                     mPwd_different_tip.setVisibility(View.VISIBLE);
 
                 } else {
                     mPwd_different_tip.setVisibility(View.INVISIBLE);
                 }
-                if (flag2 && flag1 && flag3) {
+                if (passwordLengthValid && codeComplete && passwordsMatch) {
                     mLoginBtn.setEnabled(true);
                 } else {
                     mLoginBtn.setEnabled(false);
@@ -246,8 +246,8 @@ public class DodMobileBindFragment extends DodLoginBaseFragment {
                 int count = s.toString().length();
                 // Enables submit only when the code is exactly 6 characters and the password flags
                 // hold as well.
-                flag1 = count == 6;
-                if (flag1 && flag2 && flag3) {
+                codeComplete = count == 6;
+                if (codeComplete && passwordLengthValid && passwordsMatch) {
                     mLoginBtn.setEnabled(true);
                 } else {
                     mLoginBtn.setEnabled(false);
