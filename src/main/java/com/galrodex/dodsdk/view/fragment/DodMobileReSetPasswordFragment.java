@@ -35,9 +35,9 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
     private TextView mGetVerifyCodeBtn;
     private Button mLoginBtn;
     private View mBackrl;
-    private boolean flag1 = false;
-    private boolean flag2 = false;
-    private boolean flag3 = false;
+    private boolean codeComplete = false;
+    private boolean passwordLengthValid = false;
+    private boolean passwordsMatch = false;
     private TextView mPwd_lenght_error;
     private TextView mIphone_length_error;
     private TextView mPwd_different_tip;
@@ -139,13 +139,13 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
                     // up further down in init(). That is fine because it only fires later, on user
                     // edits.
                     mPwd_lenght_error.setVisibility(View.VISIBLE);
-                    flag2 = false;
+                    passwordLengthValid = false;
                 } else {
                     mPwd_lenght_error.setVisibility(View.INVISIBLE);
-                    flag2 = true;
+                    passwordLengthValid = true;
                 }
-                // flag1 is set by the code watcher once the code has 6 characters.
-                if (flag1 && flag2) {
+                // codeComplete is set by the code watcher once the code has 6 characters.
+                if (codeComplete && passwordLengthValid) {
                     mLoginBtn.setEnabled(true);
                 } else {
                     mLoginBtn.setEnabled(false);
@@ -165,23 +165,23 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 String str = editable.toString();
-                // This writes the same flag2 as the password field, so whichever field was edited
-                // last decides its value.
+                // This writes the same passwordLengthValid as the password field, so whichever
+                // field was edited last decides its value.
                 if (str.length() < 6 || str.length() > 20) {
-                    flag2 = false;
+                    passwordLengthValid = false;
                 } else {
-                    flag2 = true;
+                    passwordLengthValid = true;
                 }
                 // Equality is checked only when the confirm field changes. Editing the first
                 // password afterwards does not refresh the tip.
-                flag3 = str.equals(mPwdEdit.getText().toString());
-                if (!flag3) {
+                passwordsMatch = str.equals(mPwdEdit.getText().toString());
+                if (!passwordsMatch) {
                     mPwd_different_tip.setVisibility(View.VISIBLE);
 
                 } else {
                     mPwd_different_tip.setVisibility(View.INVISIBLE);
                 }
-                if (flag2 && flag1 && flag3) {
+                if (passwordLengthValid && codeComplete && passwordsMatch) {
                     mLoginBtn.setEnabled(true);
                 } else {
                     mLoginBtn.setEnabled(false);
@@ -208,8 +208,8 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
             public void afterTextChanged(Editable editable) {
                 // Each watcher overwrites the enabled state on its own. The most recent edit in
                 // any field decides whether the button can be pressed.
-                flag1 = editable.toString().length() == 6;
-                if (flag1) {
+                codeComplete = editable.toString().length() == 6;
+                if (codeComplete) {
                     mLoginBtn.setEnabled(true);
                 } else {
                     mLoginBtn.setEnabled(false);
