@@ -47,10 +47,10 @@ public class DodAccountRegisterFragment extends DodLoginBaseFragment {
 	}
 
 	/**
-	 * flag1 = password has at least 6 chars, flag2 = account passes isDMValid, flag3 =
-	 * confirmation has at least 6 chars and matches the password.
+	 * passwordLongEnough = password has at least 6 chars, accountValid = account passes isDMValid,
+	 * confirmMatches = confirmation has at least 6 chars and matches the password.
 	 */
-	private boolean flag1 = false, flag2 = false,flag3 = false;
+	private boolean passwordLongEnough = false, accountValid = false,confirmMatches = false;
 	private final String key = "Register_Login";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,10 +88,10 @@ public class DodAccountRegisterFragment extends DodLoginBaseFragment {
 	}
 	
 	private void init() {
-		// flag3 is not reset here, so after the view is rebuilt it keeps its old value until the
-		// password or the confirmation field changes again.
-		flag1 = false;
-		flag2 = false;
+		// confirmMatches is not reset here, so after the view is rebuilt it keeps its old value
+		// until the password or the confirmation field changes again.
+		passwordLongEnough = false;
+		accountValid = false;
 		mCloserl = (RelativeLayout) mView.findViewById(ResourceUtils.getId(mContext, "close_closebtn"));
 		mBackrl = (RelativeLayout) mView.findViewById(ResourceUtils.getId(mContext, "back_button_rl"));
 		mRegisterBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "register_button"));
@@ -109,7 +109,7 @@ public class DodAccountRegisterFragment extends DodLoginBaseFragment {
 		mRegisterBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_hui")));
 		mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// Turning off state saving leaves the fields empty after recreation, which matches
-		// clearing flag1 and flag2 above.
+		// clearing passwordLongEnough and accountValid above.
 		mAccountEdit.setSaveEnabled(false);
 		mPwdEdit.setSaveEnabled(false);
 		mPwdEditAgain.setSaveEnabled(false);
@@ -128,12 +128,12 @@ public class DodAccountRegisterFragment extends DodLoginBaseFragment {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String tem = s.toString();
-				// Editing the password recomputes flag3 too, so a confirmation that matched earlier
-				// no longer counts once the password changes.
-				flag1 = tem.length() >= 6;
-				flag3 = tem.length() >= 6&&tem.equals(mPwdEditAgain.getText().toString());
+				// Editing the password recomputes confirmMatches too, so a confirmation that matched
+				// earlier no longer counts once the password changes.
+				passwordLongEnough = tem.length() >= 6;
+				confirmMatches = tem.length() >= 6&&tem.equals(mPwdEditAgain.getText().toString());
 
-				if(flag1&&flag2&&flag3){
+				if(passwordLongEnough&&accountValid&&confirmMatches){
 					mRegisterBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_selector")));
 				}else{
 					mRegisterBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_hui")));
@@ -155,9 +155,9 @@ public class DodAccountRegisterFragment extends DodLoginBaseFragment {
 			public void afterTextChanged(Editable s) {
 				String tem = s.toString();
 				// The match is checked again whenever the confirmation field changes.
-				flag3 = tem.length() >= 6&&tem.equals(mPwdEdit.getText().toString());
+				confirmMatches = tem.length() >= 6&&tem.equals(mPwdEdit.getText().toString());
 
-				if(flag1&&flag2&&flag3){
+				if(passwordLongEnough&&accountValid&&confirmMatches){
 					mRegisterBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_selector")));
 				}else{
 					mRegisterBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_hui")));
@@ -183,8 +183,8 @@ public class DodAccountRegisterFragment extends DodLoginBaseFragment {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String tem = s.toString();
-				flag2 = DodSdkUtils.isDMValid(tem);
-				if(flag2&&flag1&&flag3){
+				accountValid = DodSdkUtils.isDMValid(tem);
+				if(accountValid&&passwordLongEnough&&confirmMatches){
 					mRegisterBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_selector")));
 				}else{
 					mRegisterBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_hui")));
