@@ -30,11 +30,11 @@ public class DodGetAccountPwdFragment extends DodLoginBaseFragment {
     private EditText mVerifyCodeEdit;
     private CountDownTimer mCountDownTimer;
     /**
-     * flag1 records whether the phone passes the check, and flag3 whether the code is exactly 6
-     * characters. The confirm button is enabled only when both are true.
+     * phoneValid records whether the phone passes the check, and codeComplete whether the code is
+     * exactly 6 characters. The confirm button is enabled only when both are true.
      */
-    private boolean flag1;
-    private boolean flag3;
+    private boolean phoneValid;
+    private boolean codeComplete;
 
     public static DodGetAccountPwdFragment newInstanec() {
         if (dodGetPwdFragment == null) {
@@ -54,8 +54,8 @@ public class DodGetAccountPwdFragment extends DodLoginBaseFragment {
         mView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId(mContext, "dod_get_account_pwd_layout"), null);
         // The flags are reset on each new view because the shared instance keeps old values.
         // reCountButtonOk then restores the code button.
-        flag3 = false;
-        flag1 = false;
+        codeComplete = false;
+        phoneValid = false;
         init();
         reCountButtonOk();
         return mView;
@@ -81,13 +81,13 @@ public class DodGetAccountPwdFragment extends DodLoginBaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (DodSdkUtils.isPhoneNumberValid(s.toString())) {
-                    flag1 = true;
+                    phoneValid = true;
                 } else {
-                    flag1 = false;
+                    phoneValid = false;
                 }
                 // Both watchers recompute the same condition, so editing either field updates the
                 // button.
-                if (flag1 && flag3) {
+                if (phoneValid && codeComplete) {
                     mLoginBtn.setEnabled(true);
                 } else {
                     mLoginBtn.setEnabled(false);
@@ -109,15 +109,15 @@ public class DodGetAccountPwdFragment extends DodLoginBaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int len_3 = s.toString().length();
+                int codeLength = s.toString().length();
                 // Only the length is checked: 5 or 7 characters disables the button, and any 6
                 // characters enable it.
-                if (len_3 == 6) {
-                    flag3 = true;
+                if (codeLength == 6) {
+                    codeComplete = true;
                 } else {
-                    flag3 = false;
+                    codeComplete = false;
                 }
-                if (flag1 && flag3) {
+                if (phoneValid && codeComplete) {
                     mLoginBtn.setEnabled(true);
                 } else {
                     mLoginBtn.setEnabled(false);
@@ -181,10 +181,10 @@ public class DodGetAccountPwdFragment extends DodLoginBaseFragment {
         if (v == mBackrl) {
             DodSdkUtils.removeToFragment(this, DodFindAccountPwdFragment.newInstanec(), getFragmentManager(), DodFindAccountPwdFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
         } else if (v == mGetVerifyCodeBtn) {
-            String mMobile = mPhoneEdit.getText().toString();
-            if (mMobile.length() > 0 && DodSdkUtils.isPhoneNumberValid(mMobile)) {
+            String mobile = mPhoneEdit.getText().toString();
+            if (mobile.length() > 0 && DodSdkUtils.isPhoneNumberValid(mobile)) {
                 // The request is sent with an empty first argument and only the mobile number.
-                DodUserManager.getInstance().findpwdCode("", mMobile);
+                DodUserManager.getInstance().findpwdCode("", mobile);
                 // The cooldown starts right after the request, without waiting for the request's
                 // outcome.
                 createCountDownTimer();
@@ -194,19 +194,19 @@ public class DodGetAccountPwdFragment extends DodLoginBaseFragment {
                 return;
             }
         } else if (v == mLoginBtn) {
-            String mCode = mVerifyCodeEdit.getText().toString();
-            String mMobile = mPhoneEdit.getText().toString();
+            String code = mVerifyCodeEdit.getText().toString();
+            String mobile = mPhoneEdit.getText().toString();
             // The phone is rechecked on confirm. The code is only checked for being non-empty
             // here, while the button itself requires exactly 6 characters.
-            if (!DodSdkUtils.isPhoneNumberValid(mMobile)) {
+            if (!DodSdkUtils.isPhoneNumberValid(mobile)) {
                 ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "dod_sdk_find_pwd_text_invaild"));
                 return;
             }
-            if (mCode.length() == 0) {
+            if (code.length() == 0) {
                 ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "dod_login_mobile_verify_desc"));
                 return;
             }
-            DodUserManager.getInstance().mobileVVerifyCode(mMobile, mCode, true);
+            DodUserManager.getInstance().mobileVVerifyCode(mobile, code, true);
             DodSdkUtils.showProgressDialog(this, false);
         }
     }
