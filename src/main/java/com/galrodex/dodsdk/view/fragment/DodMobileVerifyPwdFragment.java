@@ -31,8 +31,8 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
     private TextView forget_pwd;
     private Button mReg_btn;
     private TextView login_verify_mobile;
-    private boolean flag1=false;
-    private boolean flag2=true;
+    private boolean passwordLongEnough=false;
+    private boolean phoneValid=true;
     public String mOldStr;
     private final String key="MobileVerfyPassword_Login";
 
@@ -116,9 +116,9 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
             public void afterTextChanged(Editable s) {
                 String  str=s.toString();
                 if (str.length()>=6){
-                    flag1=true;
+                    passwordLongEnough=true;
                 }else {
-                    flag1=false;
+                    passwordLongEnough=false;
                 }
             }
         });
@@ -135,11 +135,11 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                flag2=false;
+                phoneValid=false;
                 if (DodSdkUtils.isPhoneNumberValid(s.toString())) {
-                    flag2=true;
+                    phoneValid=true;
                 }
-                if (flag2 && flag1){
+                if (phoneValid && passwordLongEnough){
                     mLoginBtn.setEnabled(true);
                     DodUserManager.getInstance().setLoginPhoneNum(s.toString());
                 }
