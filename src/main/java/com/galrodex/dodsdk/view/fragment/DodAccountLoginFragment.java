@@ -59,7 +59,7 @@ public class DodAccountLoginFragment extends DodLoginBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Loads the saved accounts list before the view is built.
-        initAutoCompleteAccounts(2);
+        initAutoCompleteAccounts(TYPE_AUTO_ACCOUNT);
     }
 
     @Override

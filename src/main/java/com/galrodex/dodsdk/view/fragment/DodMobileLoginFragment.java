@@ -74,7 +74,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            initAutoCompleteAccounts(1);
+            initAutoCompleteAccounts(TYPE_AUTO_PHONE);
             if (mPhoneEdit != null && mOldStr != null) {
                 mPhoneEdit.setText(mOldStr);
                 mPhoneEdit.setSelection(mOldStr.length());
@@ -88,7 +88,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
         // Retained, so this instance survives configuration changes and keeps the same field
         // values.
         setRetainInstance(true);
-        initAutoCompleteAccounts(1);
+        initAutoCompleteAccounts(TYPE_AUTO_PHONE);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
         } else {
             if (mAccount_pwd!= null && mAccount_pwd.size() > 0) {
                 String string = mAccount_pwd.get(0);
-                String[] split = string.split("❣");
+                String[] split = string.split(mFenge);
                 if (split.length > 0) {
                     mPhoneEdit.setText(split[0]);
                     mPhoneEdit.setSelection(split[0].length());

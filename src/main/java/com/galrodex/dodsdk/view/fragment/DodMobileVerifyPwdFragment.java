@@ -51,14 +51,14 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        initAutoCompleteAccounts(1);
+        initAutoCompleteAccounts(TYPE_AUTO_PHONE);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            initAutoCompleteAccounts(1);
+            initAutoCompleteAccounts(TYPE_AUTO_PHONE);
             if (accountEdit != null && mOldStr!= null) {
                 accountEdit.setText(mOldStr);
                 accountEdit.setSelection(mOldStr.length());
@@ -150,7 +150,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
             int i=0;
             String strA = mAccount_pwd.get(i);
             // saved entries are "account❣password"
-            String[] split = strA.split("❣");
+            String[] split = strA.split(mFenge);
             if (split.length>1){
                 mPwdEdit.setText(split[1]);
             }
