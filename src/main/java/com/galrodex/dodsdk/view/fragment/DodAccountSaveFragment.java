@@ -55,12 +55,8 @@ public class DodAccountSaveFragment extends DodLoginBaseFragment {
 		mPwdTxt = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "edt_login_pwd"));
 		mSayTxt = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "textSay"));
 
-		
-		final String account = DodUserManager.getInstance().getLoginAccount();
-		final String pwd = DodUserManager.getInstance().getLoginPwd();
-		
-		mAccountTxt.setText(account);
-		mPwdTxt.setText(pwd);
+		mAccountTxt.setText(DodUserManager.getInstance().getLoginAccount());
+		mPwdTxt.setText(DodUserManager.getInstance().getLoginPwd());
 	}
 	@Override
 	public void onClick(View v) {

@@ -155,8 +155,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
             mPhoneEdit.setSelection(mOldStr.length());
         } else {
             if (mAccount_pwd!= null && mAccount_pwd.size() > 0) {
-                String string = mAccount_pwd.get(0);
-                String[] split = string.split(mFenge);
+                String[] split = mAccount_pwd.get(0).split(mFenge);
                 if (split.length > 0) {
                     mPhoneEdit.setText(split[0]);
                     mPhoneEdit.setSelection(split[0].length());
@@ -192,8 +191,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
 
                 // Ends the countdown early once the manager reports that no wait is left, even if
                 // the local timer still runs.
-                int cc = DodUserManager.getInstance().getRequestVerifyCodeTime();
-                if (cc <= 0) {
+                if (DodUserManager.getInstance().getRequestVerifyCodeTime() <= 0) {
                     reCountButtonOk();
                 }
             }

@@ -147,10 +147,8 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
             }
         });
         if (mAccount_pwd != null && mAccount_pwd.size()>0) {
-            int i=0;
-            String strA = mAccount_pwd.get(i);
             // saved entries are "account❣password"
-            String[] split = strA.split(mFenge);
+            String[] split = mAccount_pwd.get(0).split(mFenge);
             if (split.length>1){
                 mPwdEdit.setText(split[1]);
             }
