@@ -82,8 +82,8 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        int content = s.toString().length();
-                        if (content == 6) {
+                        int codeLength = s.toString().length();
+                        if (codeLength == 6) {
                             mLoginBtn.setEnabled(true);
                         } else {
                             mLoginBtn.setEnabled(false);

@@ -278,16 +278,16 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
 
     /**
      * 设置可编辑可获取焦点
-     * @param mEtAnswer39
+     * @param editText
      */
-    private void setFocusable(EditText mEtAnswer39) {
-        mEtAnswer39.setFocusable(true);
-        mEtAnswer39.setFocusableInTouchMode(true);
+    private void setFocusable(EditText editText) {
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
         //请求获得焦点
-        mEtAnswer39.requestFocus();
+        editText.requestFocus();
         //调用系统输入法
-        InputMethodManager inputManager = (InputMethodManager) mEtAnswer39.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the soft keyboard open so the code can be typed straight away.
-        inputManager.showSoftInput(mEtAnswer39, InputMethodManager.SHOW_FORCED);
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 }

@@ -113,10 +113,10 @@ public class DodMobileNewAccountFragment extends DodLoginBaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String a = s.toString();
+                String code = s.toString();
                 // Login is enabled only at exactly 6 characters. Shorter or longer input keeps it
                 // disabled.
-                if (a.length() != 6) {
+                if (code.length() != 6) {
                     mLoginBtn.setEnabled(false);
                 } else {
                     mLoginBtn.setEnabled(true);
