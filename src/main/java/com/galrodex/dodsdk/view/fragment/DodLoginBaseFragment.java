@@ -634,56 +634,56 @@ abstract public class DodLoginBaseFragment extends Fragment implements DodUserEv
             return;
         }
 
-        String phone = user.getLoginName();
-        String account = user.getPhoneNum();
+        String loginName = user.getLoginName();
+        String phoneNum = user.getPhoneNum();
         String password = user.getUserPwd();
 
-        if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(account)) {
+        if (TextUtils.isEmpty(loginName) && TextUtils.isEmpty(phoneNum)) {
             return;
         }
 
         // 手机快捷登录保存手机号密码
         SharedPreferences sharedPreferences = DodCache.getInstance().getDodSharedPreferences();
 
-        boolean isFlagAccout = false;
+        boolean wasSaved = false;
         //注册记录也会覆盖
         if (type == 0 || type == TYPE_AUTO_GUEST) {
-            if (!phone.isEmpty()) {
+            if (!loginName.isEmpty()) {
                 String accountHistory = sharedPreferences.getString(KEY_AUTO_ACCOUNT, "");
                 String[] ACCOUNTS = accountHistory.split(","); // item == account
                 List<String> accountList = new ArrayList<>(Arrays.asList(ACCOUNTS));
                 // 判断登录信息是否已经保存过
                 for (int i = accountList.size() - 1; i >= 0; --i) {
                     String s = accountList.get(i);
-                    if (s.startsWith(phone + mFenge)) {
+                    if (s.startsWith(loginName + mFenge)) {
                         accountList.remove(s);
-                        isFlagAccout = true;
+                        wasSaved = true;
                     }
                 }
-                if (type != TYPE_AUTO_GUEST || (type == TYPE_AUTO_GUEST && isFlagAccout)) {
-                    accountList.add(0, phone + mFenge + password);
+                if (type != TYPE_AUTO_GUEST || (type == TYPE_AUTO_GUEST && wasSaved)) {
+                    accountList.add(0, loginName + mFenge + password);
                     String account2String = this.list2str(accountList);
                     sharedPreferences.edit().putString(KEY_AUTO_ACCOUNT, account2String).commit();
                 }
             }
         }
-        if ((type == TYPE_AUTO_PHONE || type == TYPE_AUTO_GUEST) && !account.isEmpty()) {
+        if ((type == TYPE_AUTO_PHONE || type == TYPE_AUTO_GUEST) && !phoneNum.isEmpty()) {
             String phoneHistory = sharedPreferences.getString(KEY_AUTO_PHONE, "");
             String[] PHONE = phoneHistory.split(",");
             List<String> phoneList = new ArrayList<>(Arrays.asList(PHONE));
             for (int i = phoneList.size() - 1; i >= 0; --i) {
                 String s = phoneList.get(i);
-                if (s.startsWith(account + mFenge)) {
+                if (s.startsWith(phoneNum + mFenge)) {
                     if (quick) {
                         phoneList.remove(s);
-                        isFlagAccout = true;
+                        wasSaved = true;
                     } else {
                         return;
                     }
                 }
             }
-            if (type != TYPE_AUTO_GUEST || (type == TYPE_AUTO_GUEST && isFlagAccout)) {
-                phoneList.add(0, account + mFenge + password);
+            if (type != TYPE_AUTO_GUEST || (type == TYPE_AUTO_GUEST && wasSaved)) {
+                phoneList.add(0, phoneNum + mFenge + password);
                 String phone2String = this.list2str(phoneList);
                 sharedPreferences.edit().putString(KEY_AUTO_PHONE, phone2String).commit();
             }
