@@ -108,12 +108,12 @@ public class DodMobileVerifyFragment extends DodLoginBaseFragment {
         DodSdkLogger.i("DodSdk", "on set select tab " + tag
                 + " curr tab " + mSelectTab);
         if (mSelectTab != tag) {
-            Fragment add = getFragment(mSelectTab);
+            Fragment current = getFragment(mSelectTab);
             Fragment show = getFragment(tag);
             if (show != null) {
                 DodSdkLogger.i("DodSdk", "show tab fragment " + show.getClass().getName());
                 DodSdkUtils
-                        .hideToFragment(add, show, mFragmentManager, show.getClass().getName(),
+                        .hideToFragment(current, show, mFragmentManager, show.getClass().getName(),
                                 ResourceUtils.getId(mContext, "rl_mobile_verify_root"));
             }
             mSelectTab = tag;
