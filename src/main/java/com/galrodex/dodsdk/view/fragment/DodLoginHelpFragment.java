@@ -58,7 +58,7 @@ public class DodLoginHelpFragment extends DodLoginBaseFragment {
                              Bundle savedInstanceState) {
         // Inflates through mContext and a layout id looked up by name, with no parent, so the
         // container argument is not used.
-        mView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId(mContext,"dod_login_help_layout"), (ViewGroup)null);
+        mView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId(mContext,"dod_login_help_layout"), null);
         init();
         return mView;
     }

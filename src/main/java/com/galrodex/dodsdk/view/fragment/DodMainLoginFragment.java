@@ -46,7 +46,7 @@ public class DodMainLoginFragment extends DodLoginBaseFragment {
         // Reads the stored login choice on every view creation; "QuickLogin" is used when nothing
         // is stored under "login_key_flag".
         KEY =  DodCache.getInstance().getDodSharedPreferences().getString("login_key_flag","QuickLogin");
-        mView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId(mContext,"dod_main_login_layout"), (ViewGroup)null);
+        mView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId(mContext,"dod_main_login_layout"), null);
         init();
         return mView;
     }

@@ -48,7 +48,7 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment {
     }
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId(mContext,"dod_account_mask_tips_layout"), (ViewGroup)null);
+        mView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId(mContext,"dod_account_mask_tips_layout"), null);
         init();
         return mView;
     }
