@@ -234,7 +234,7 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
         else if (view == mDetailBtn){
             Intent intent = new Intent();
             intent.setData(Uri.parse(DodCoreConfig.FcmDetailUrl));
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
