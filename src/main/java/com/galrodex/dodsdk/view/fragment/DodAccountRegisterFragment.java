@@ -127,11 +127,11 @@ public class DodAccountRegisterFragment extends DodLoginBaseFragment {
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				String tem = s.toString();
+				String pwd = s.toString();
 				// Editing the password recomputes confirmMatches too, so a confirmation that matched
 				// earlier no longer counts once the password changes.
-				passwordLongEnough = tem.length() >= 6;
-				confirmMatches = tem.length() >= 6&&tem.equals(mPwdEditAgain.getText().toString());
+				passwordLongEnough = pwd.length() >= 6;
+				confirmMatches = pwd.length() >= 6&&pwd.equals(mPwdEditAgain.getText().toString());
 
 				if(passwordLongEnough&&accountValid&&confirmMatches){
 					mRegisterBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_selector")));
@@ -153,9 +153,9 @@ public class DodAccountRegisterFragment extends DodLoginBaseFragment {
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				String tem = s.toString();
+				String confirmPwd = s.toString();
 				// The match is checked again whenever the confirmation field changes.
-				confirmMatches = tem.length() >= 6&&tem.equals(mPwdEdit.getText().toString());
+				confirmMatches = confirmPwd.length() >= 6&&confirmPwd.equals(mPwdEdit.getText().toString());
 
 				if(passwordLongEnough&&accountValid&&confirmMatches){
 					mRegisterBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_selector")));
@@ -182,8 +182,8 @@ public class DodAccountRegisterFragment extends DodLoginBaseFragment {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String tem = s.toString();
-				accountValid = DodSdkUtils.isDMValid(tem);
+				String account = s.toString();
+				accountValid = DodSdkUtils.isDMValid(account);
 				if(accountValid&&passwordLongEnough&&confirmMatches){
 					mRegisterBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_selector")));
 				}else{
