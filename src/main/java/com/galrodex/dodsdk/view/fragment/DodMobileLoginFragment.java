@@ -74,7 +74,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            initAutoCompleteAccounts(1);
+            initAutoCompleteAccounts(TYPE_AUTO_PHONE);
             if (mPhoneEdit != null && mOldStr != null) {
                 mPhoneEdit.setText(mOldStr);
                 mPhoneEdit.setSelection(mOldStr.length());
@@ -88,7 +88,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
         // Retained, so this instance survives configuration changes and keeps the same field
         // values.
         setRetainInstance(true);
-        initAutoCompleteAccounts(1);
+        initAutoCompleteAccounts(TYPE_AUTO_PHONE);
     }
 
     @Override
@@ -155,8 +155,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
             mPhoneEdit.setSelection(mOldStr.length());
         } else {
             if (mAccount_pwd!= null && mAccount_pwd.size() > 0) {
-                String string = mAccount_pwd.get(0);
-                String[] split = string.split("❣");
+                String[] split = mAccount_pwd.get(0).split(mFenge);
                 if (split.length > 0) {
                     mPhoneEdit.setText(split[0]);
                     mPhoneEdit.setSelection(split[0].length());
@@ -192,8 +191,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
 
                 // Ends the countdown early once the manager reports that no wait is left, even if
                 // the local timer still runs.
-                int cc = DodUserManager.getInstance().getRequestVerifyCodeTime();
-                if (cc <= 0) {
+                if (DodUserManager.getInstance().getRequestVerifyCodeTime() <= 0) {
                     reCountButtonOk();
                 }
             }
@@ -280,16 +278,16 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
 
     /**
      * 设置可编辑可获取焦点
-     * @param mEtAnswer39
+     * @param editText
      */
-    private void setFocusable(EditText mEtAnswer39) {
-        mEtAnswer39.setFocusable(true);
-        mEtAnswer39.setFocusableInTouchMode(true);
+    private void setFocusable(EditText editText) {
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
         //请求获得焦点
-        mEtAnswer39.requestFocus();
+        editText.requestFocus();
         //调用系统输入法
-        InputMethodManager inputManager = (InputMethodManager) mEtAnswer39.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the soft keyboard open so the code can be typed straight away.
-        inputManager.showSoftInput(mEtAnswer39, InputMethodManager.SHOW_FORCED);
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 }

@@ -31,8 +31,8 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
     private TextView forget_pwd;
     private Button mReg_btn;
     private TextView login_verify_mobile;
-    private boolean flag1=false;
-    private boolean flag2=true;
+    private boolean passwordLongEnough=false;
+    private boolean phoneValid=true;
     public String mOldStr;
     private final String key="MobileVerfyPassword_Login";
 
@@ -51,14 +51,14 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        initAutoCompleteAccounts(1);
+        initAutoCompleteAccounts(TYPE_AUTO_PHONE);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            initAutoCompleteAccounts(1);
+            initAutoCompleteAccounts(TYPE_AUTO_PHONE);
             if (accountEdit != null && mOldStr!= null) {
                 accountEdit.setText(mOldStr);
                 accountEdit.setSelection(mOldStr.length());
@@ -116,9 +116,9 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
             public void afterTextChanged(Editable s) {
                 String  str=s.toString();
                 if (str.length()>=6){
-                    flag1=true;
+                    passwordLongEnough=true;
                 }else {
-                    flag1=false;
+                    passwordLongEnough=false;
                 }
             }
         });
@@ -135,11 +135,11 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                flag2=false;
+                phoneValid=false;
                 if (DodSdkUtils.isPhoneNumberValid(s.toString())) {
-                    flag2=true;
+                    phoneValid=true;
                 }
-                if (flag2 && flag1){
+                if (phoneValid && passwordLongEnough){
                     mLoginBtn.setEnabled(true);
                     DodUserManager.getInstance().setLoginPhoneNum(s.toString());
                 }
@@ -147,10 +147,8 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
             }
         });
         if (mAccount_pwd != null && mAccount_pwd.size()>0) {
-            int i=0;
-            String strA = mAccount_pwd.get(i);
             // saved entries are "account❣password"
-            String[] split = strA.split("❣");
+            String[] split = mAccount_pwd.get(0).split(mFenge);
             if (split.length>1){
                 mPwdEdit.setText(split[1]);
             }
