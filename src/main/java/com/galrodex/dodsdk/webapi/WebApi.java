@@ -29,33 +29,33 @@ public interface WebApi {
 
     JSONObject mobileVerifyCode(String mobile, String verifyCode);
 
-    JSONObject RegMobileAccount(String mobile, String pwd, String token);
+    JSONObject RegMobileAccount(String phone, String code, String password);
 
     /**
      * Checks whether a login token is still valid.
      */
     JSONObject checkLogin(String token);
 
-    JSONObject findAccount(String phone, String captcha);
+    JSONObject findAccount(String phone, String type);
 
-    JSONObject findAccountPwdCode(String phone, String captcha);
+    JSONObject findAccountPwdCode(String account, String phone);
 
-    JSONObject dataReport(String eventType, Integer eventCode, String eventParams);
+    JSONObject dataReport(String key, Integer time, String uin);
 
     JSONObject activeGame(String deviceId, String loginToken);
 
     JSONObject setRealName(String name, String IdCard, String loginParams, String deviceId);
 
-    JSONObject setPassword(String password, String confirmPassword, String loginToken);
+    JSONObject setPassword(String token, String uin, String password);
 
     JSONObject bindMobileSendSms(String mobile);
 
-    JSONObject bindMobileVerifyCode(String bindType, String mobile, String vcode, String loginToken);
+    JSONObject bindMobileVerifyCode(String phone, String code, String token, String password);
 
     JSONObject OldBindMobileVerifyCode(String OldMobile, String vcode);
 
-    JSONObject OldMobileChangeNewMobile(String OldMobile, String NewMobile, String vcode,
-                                        String loginToken);
+    JSONObject OldMobileChangeNewMobile(String newMobile, String code, String token,
+                                        String oldMobile);
 
     JSONObject OldMobileSendSms(String mobile);
 
@@ -68,20 +68,20 @@ public interface WebApi {
     /**
      * Builds a URL string only. Unlike createOrder, it takes no callback.
      */
-    String getCreateOrderUrl(String params, List<Pair<String, String>> extras);
+    String getCreateOrderUrl(String platform, List<Pair<String, String>> params);
 
-    void getLoginConfig(String params, RequestCallback callback);
+    void getLoginConfig(String appid, RequestCallback callback);
 
 
     JSONObject pay();
 
-    void createOrder(String params, List<Pair<String, String>> extras, RequestCallback callback);
+    void createOrder(String platform, List<Pair<String, String>> params, RequestCallback callback);
 
     void getCanOnlineTime(String params, RequestCallback callback);
 
-    void getURL(String params, RequestCallback callback);
+    void getURL(String appid, RequestCallback callback);
 
-    void getTextConfig(String params, RequestCallback callback);
+    void getTextConfig(String appid, RequestCallback callback);
 
     /**
      * Uploads the remaining play time for an account. The timestamp is passed as a string.
@@ -91,7 +91,7 @@ public interface WebApi {
     /**
      * Returns nothing and takes no callback, so the caller gets no result for this report.
      */
-    void shushuDataReport(String deviceId, String eventName, String eventProperties, int accountId, String loginToken);
+    void shushuDataReport(String eventName, String uin, String eventId, int ret, String time);
 
 
 

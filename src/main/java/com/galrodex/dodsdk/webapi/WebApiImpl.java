@@ -603,7 +603,7 @@ public class WebApiImpl implements WebApi {
    }
 
     @Override
-    public void shushuDataReport(String eventName,String uin,String gameUin,int ret,String time)
+    public void shushuDataReport(String eventName,String uin,String eventId,int ret,String time)
     {
         // Reporting is skipped entirely unless an analytics app id is configured.
         if (TextUtils.isEmpty(DodCoreConfig.m_shushuAppId))
@@ -615,7 +615,7 @@ public class WebApiImpl implements WebApi {
             extraInfo.put("OS","Android");
             extraInfo.put("device_id", DodSdkUtils.getDeviceID());
             extraInfo.put("uin", uin);
-            extraInfo.put("numid", gameUin);
+            extraInfo.put("numid", eventId);
             // The event time is put in both the properties and #time; both receive the same
             // string.
             extraInfo.put("eventtime", time);
