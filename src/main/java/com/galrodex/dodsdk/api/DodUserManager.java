@@ -1029,7 +1029,7 @@ public class DodUserManager {
                 // Any missing required field ("uin", "create_time", "login_time", "account_type")
                 // turns the success into failure code -3. The success callbacks come last in the
                 // try block, so none has fired yet when this happens.
-                ret = -3;
+                ret = DodSdkErrorDefine.ServerResponseDataError;
             }
         }
 
@@ -1047,7 +1047,7 @@ public class DodUserManager {
     public void cancelLogin() {
         // Sends the failure event with code -10 and also the cancel callback. Both paths fire for
         // one cancel.
-        onLoginFailed(-10, mContext.getResources().getString(ResourceUtils.getStringId(
+        onLoginFailed(DodSdkErrorDefine.CancelLogin, mContext.getResources().getString(ResourceUtils.getStringId(
                 mContext, "dod_login_user_cancell")));
         if (mLoginCallback != null) {
             mLoginCallback.onLoginCancell(mLoginCustomParams);
@@ -1061,13 +1061,13 @@ public class DodUserManager {
      */
     private int getJsonRet(JSONObject result) {
         if (result == null) {
-            return -3;
+            return DodSdkErrorDefine.ServerResponseDataError;
         }
 
         try {
             return result.getInt("ret");
         } catch (JSONException e) {
-            return -4;
+            return DodSdkErrorDefine.ResponseDataDontHaveRetFiled;
         }
     }
 

@@ -2,6 +2,7 @@ package com.galrodex.dodsdk.webapi;
 
 import android.util.Pair;
 
+import com.galrodex.dodsdk.api.DodSdkErrorDefine;
 import com.galrodex.dodsdk.util.DodSdkLogger;
 
 import java.io.BufferedReader;
@@ -36,7 +37,7 @@ public class DodHttpConnection {
             }
         } else {
             DodSdkLogger.e("DodSdk", "request url " + url.getPath() + " response code " + connection.getResponseCode());
-            ret.append(String.format("{ret:%d}", -1));
+            ret.append(String.format("{ret:%d}", DodSdkErrorDefine.UrlRequestError));
         }
         DodSdkLogger.i("DodSdk", "http connect ret " + ret.toString());
         return ret.toString();

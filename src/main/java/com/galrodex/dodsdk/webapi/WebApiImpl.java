@@ -60,15 +60,15 @@ public class WebApiImpl implements WebApi {
             // The failure codes are built as JSON text with unquoted keys, for example "{ret:-2}",
             // and are parsed by the same JSONObject call as a server reply, so callers read ret
             // the same way in both cases.
-            result = String.format("{ret:%d}", -2);
+            result = String.format("{ret:%d}", DodSdkErrorDefine.MalformedURLError);
         } catch (SocketTimeoutException e) {
-            result = String.format("{ret:%d}", -404);
+            result = String.format("{ret:%d}", DodSdkErrorDefine.RequestTimeOutError);
         } catch (IOException e) {
             // Only general IO failures notify the user, and only when an application context is
             // cached; malformed URLs and timeouts return their code silently.
             Context context = DodCache.getInstance().getApplicationContext();
             if (null != context) {
-                DodSdkErrorDefine.notifyFailedMsg(context, e.getMessage(), -3);
+                DodSdkErrorDefine.notifyFailedMsg(context, e.getMessage(), DodSdkErrorDefine.ServerResponseDataError);
             }
             JSONObject obj = new JSONObject();
             try {
@@ -108,15 +108,15 @@ public class WebApiImpl implements WebApi {
             // An empty body is reported as the numeric failure -3, distinct from the string
             // failures passed on for exceptions.
             if (TextUtils.isEmpty(result)) {
-                callback.onFail(-3);
+                callback.onFail(DodSdkErrorDefine.ServerResponseDataError);
                 return;
             }
         } catch (MalformedURLException e) {
-            result = String.format("{ret:%d}", -2);
+            result = String.format("{ret:%d}", DodSdkErrorDefine.MalformedURLError);
             callback.onFail(result);
             return;
         } catch (SocketTimeoutException e) {
-            result = String.format("{ret:%d}", -404);
+            result = String.format("{ret:%d}", DodSdkErrorDefine.RequestTimeOutError);
             callback.onFail(result);
             return;
         } catch (IOException e) {
