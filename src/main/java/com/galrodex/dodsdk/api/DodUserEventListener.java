@@ -22,7 +22,7 @@ public interface DodUserEventListener
      * isReg is passed alongside the check result, so the caller can branch on whether the mobile
      * number is already registered.
      */
-    void OnMoilbeLoginCheck(int result, String errMsg,int isReg);
+    void onMobileLoginCheck(int result, String errMsg,int isReg);
 
     /**
      * Token details arrive as raw JSON rather than as a DodSDKUser.

@@ -1377,9 +1377,9 @@ public class DodUserManager {
         }
     }
 
-    private void OnMoilbeLoginCheck(final int ret, final String phoneNum, final int visitornums) {
+    private void onMobileLoginCheck(final int ret, final String phoneNum, final int visitornums) {
         if (mUserEvent != null) {
-            mUserEvent.OnMoilbeLoginCheck(ret, phoneNum, visitornums);
+            mUserEvent.onMobileLoginCheck(ret, phoneNum, visitornums);
         }
     }
 
@@ -1611,7 +1611,7 @@ public class DodUserManager {
                     if (ret != 0) {
                         mLastGetVerifyCodeTime = 0;
                     }
-                    OnMoilbeLoginCheck(ret, info, 0);
+                    onMobileLoginCheck(ret, info, 0);
 
                     shushuDataReport("dod_on_mobile_login_check", ret);
                     break;

@@ -347,7 +347,7 @@ abstract public class DodLoginBaseFragment extends Fragment implements DodUserEv
     }
 
     @Override
-    public void OnMoilbeLoginCheck(int result, String errMsg, int time) {
+    public void onMobileLoginCheck(int result, String errMsg, int time) {
         DodSdkUtils.hideProgressDialog(this);
         if (result == 0) {
             DodSdkErrorDefine.notifyFailedMsg(mContext, -20);
