@@ -208,8 +208,8 @@ public class DodSDKApi {
         return DodUserManager.getInstance().freeAll();
     }
 
-    public static void shushuDataReport(String dod_event_sdk_init) throws Exception {
-        DodUserManager.getInstance().shushuDataReport(dod_event_sdk_init);
+    public static void shushuDataReport(String eventName) throws Exception {
+        DodUserManager.getInstance().shushuDataReport(eventName);
 
     }
 

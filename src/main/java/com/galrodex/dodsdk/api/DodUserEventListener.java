@@ -62,5 +62,5 @@ public interface DodUserEventListener
      * Carries a DodSdkErrorDefine code together with an optional server message, the same pair
      * that notifyFailedMsg takes.
      */
-    void onLoginFailed(int resutl,String errMsg);
+    void onLoginFailed(int result,String errMsg);
 }

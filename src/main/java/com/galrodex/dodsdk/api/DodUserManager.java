@@ -1377,9 +1377,9 @@ public class DodUserManager {
         }
     }
 
-    private void onMobileLoginCheck(final int ret, final String phoneNum, final int visitornums) {
+    private void onMobileLoginCheck(final int ret, final String info, final int visitornums) {
         if (mUserEvent != null) {
-            mUserEvent.onMobileLoginCheck(ret, phoneNum, visitornums);
+            mUserEvent.onMobileLoginCheck(ret, info, visitornums);
         }
     }
 
@@ -1491,9 +1491,9 @@ public class DodUserManager {
         }
         return "";
     }
-    public void setTime(boolean _b) {
+    public void setTime(boolean set) {
         if (mDodUser != null) {
-            mDodUser.setSetTime(_b);
+            mDodUser.setSetTime(set);
         }
     }
     public int getLeftGameTime() {

@@ -25,24 +25,24 @@ public class DodToast {
     private Timer mTimer;
     private boolean mIsShow;
 
-    private DodToast(Context mContext, String mText, boolean mShow_time) {
-        mShowTime = mShow_time;
+    private DodToast(Context context, String text, boolean showTime) {
+        mShowTime = showTime;
         mIsShow = false;
 
-        mWdm = (WindowManager) mContext
+        mWdm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view = inflater.inflate(ResourceUtils.getLayoutId(mContext,"dod_login_success_toast"), null);
-        TextView mMsgTv = view.findViewById(ResourceUtils.getId(mContext,"toast_message"));
-        mMsgTv.setText(mText);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(context,"dod_login_success_toast"), null);
+        TextView mMsgTv = view.findViewById(ResourceUtils.getId(context,"toast_message"));
+        mMsgTv.setText(text);
         mToastView = view;
 
         setParams();
     }
 
-    public static DodToast MakeText(Context mContext, String mText, boolean showTime) {
-        return new DodToast(mContext, mText, showTime);
+    public static DodToast MakeText(Context context, String text, boolean showTime) {
+        return new DodToast(context, text, showTime);
     }
 
     private void setParams() {
