@@ -19,8 +19,8 @@ public class DodDeviceInfo {
 	private static void InitDeviceID() {
 		String resultDeviceID = "";
 		try {
-			Context mContext = com.galrodex.dodsdk.util.DodCache.getInstance().getApplicationContext();
-			TelephonyManager telManger = (TelephonyManager) mContext
+			Context context = com.galrodex.dodsdk.util.DodCache.getInstance().getApplicationContext();
+			TelephonyManager telManger = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = null;
 			try {
@@ -28,13 +28,13 @@ public class DodDeviceInfo {
 			} catch(Exception e) {}
 			if (imei == null || "".equals(imei) || imei.contains("000000") || imei.length() < 7) {
 				//本地无IMEI或不规范
-				WifiManager wm = (WifiManager) mContext
+				WifiManager wm = (WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE);
 				String m_szWLANMAC = wm.getConnectionInfo().getMacAddress();
 				if (m_szWLANMAC != null && !"".equals(m_szWLANMAC) && !"02:00:00:00:00:00".equals(m_szWLANMAC))
 					resultDeviceID = m_szWLANMAC;
 				else {
-					String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+					String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 					if (androidId != null && !"".equals(androidId))
 						resultDeviceID = androidId;
 				}

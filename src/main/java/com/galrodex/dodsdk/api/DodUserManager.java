@@ -243,9 +243,9 @@ public class DodUserManager {
             if(mDodUser.getIsFcm()){
                 DodUserManager.getInstance().getBingPhone();
                 if(DodUserManager.getInstance().getNeedSetReal()){
-                    Intent _Intent = new Intent(mActivity, DodRealNameActivity.class);
-                    _Intent.putExtra("uiname", DodPaymentFcmTipFragment.class.getName());
-                    mActivity.startActivity(_Intent);
+                    Intent realNameIntent = new Intent(mActivity, DodRealNameActivity.class);
+                    realNameIntent.putExtra("uiname", DodPaymentFcmTipFragment.class.getName());
+                    mActivity.startActivity(realNameIntent);
                 } else {
                     // The order check runs on the engine thread. The pay screen opens only when
                     // the server answers; a null result leaves the user with no screen and no

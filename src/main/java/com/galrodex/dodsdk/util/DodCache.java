@@ -150,9 +150,9 @@ public class DodCache {
     /**用户token获取*/
     public String GetDodToken() {
         // Returns an empty string when no token has been stored.
-        String mCachedToken = getDodSharedPreferences().getString("token", "");
+        String cachedToken = getDodSharedPreferences().getString("token", "");
         // The token is written to the log in full.
-        DodSdkLogger.i("DodSdk", "mCachedToken: " + mCachedToken);
-        return mCachedToken;
+        DodSdkLogger.i("DodSdk", "mCachedToken: " + cachedToken);
+        return cachedToken;
     }
 }

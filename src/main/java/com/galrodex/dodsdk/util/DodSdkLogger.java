@@ -43,11 +43,10 @@ public class DodSdkLogger {
             return;
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // This local shadows the static field, so the field changes only through the
-            // setDebugOpen call below. A missing key yields false.
-            boolean ENABLE_DEBUG = appInfo.metaData.getBoolean("DodSdk-Debug");
-            Log.d(DodSdkLogger.Tag, "dodSdk-debug:" + ENABLE_DEBUG);
-            setDebugOpen(ENABLE_DEBUG);
+            // A missing key yields false.
+            boolean enable = appInfo.metaData.getBoolean("DodSdk-Debug");
+            Log.d(DodSdkLogger.Tag, "dodSdk-debug:" + enable);
+            setDebugOpen(enable);
         } catch (Exception e) {
             // Covers a missing package or a null metaData bundle; the debug flag then keeps its
             // previous value.

@@ -61,8 +61,8 @@ public class DodSdkUtils {
         String expression = "^((\\+86)|(86))?(1)\\d{10}$";
         // The pattern is anchored, so a match is the whole input: "+8613800000000" passes,
         // "1380000000" (10 digits) fails.
-        String regex = getMatcher(expression, phoneNumber);
-        return regex != null && !regex.equals("");
+        String match = getMatcher(expression, phoneNumber);
+        return match != null && !match.equals("");
     }
 
     /**
@@ -72,8 +72,8 @@ public class DodSdkUtils {
         // The lookaheads reject all-letter or all-digit names such as "abcde" or "12345", while
         // "abc12" or "ab_cd" pass.
         String check = "^(?![a-zA-Z]+$)(?![0-9]+$)[0-9A-Za-z_]{5,16}$";
-        String regex = getMatcher(check, name);
-        if (regex != null && !regex.equals("")) {
+        String match = getMatcher(check, name);
+        if (match != null && !match.equals("")) {
             return true;
         }
         return false;
@@ -149,9 +149,9 @@ public class DodSdkUtils {
                 // After removal, a visible account center fragment is refreshed through
                 // onUpdate("").
                 ft.remove(target).commitAllowingStateLoss();
-                DodAccountCenterFragment Fragment = (DodAccountCenterFragment) fm.findFragmentByTag(DodAccountCenterFragment.class.getName());
-                if (Fragment != null && !Fragment.isHidden()) {
-                    Fragment.onUpdate("");
+                DodAccountCenterFragment accountCenter = (DodAccountCenterFragment) fm.findFragmentByTag(DodAccountCenterFragment.class.getName());
+                if (accountCenter != null && !accountCenter.isHidden()) {
+                    accountCenter.onUpdate("");
                 }
             }
         } catch (Exception e) {
@@ -171,9 +171,9 @@ public class DodSdkUtils {
                 ft.remove(target);
             }
             // When neither branch applies, only the removal of target is committed.
-            Fragment Fragment = fm.findFragmentByTag(tag);
-            if (Fragment != null && Fragment.isAdded()) {
-                ft.show(Fragment).commitAllowingStateLoss();
+            Fragment fragmentTag = fm.findFragmentByTag(tag);
+            if (fragmentTag != null && fragmentTag.isAdded()) {
+                ft.show(fragmentTag).commitAllowingStateLoss();
             } else if (targetTemporary != null && !targetTemporary.isAdded()) {
                 ft.add(containerViewId, targetTemporary, tag).commitAllowingStateLoss();
             } else {

@@ -36,23 +36,23 @@ public class WebApiImpl implements WebApi {
 
         try {
 
-            String str = DodSdkUtils.getDeviceID();
+            String value = DodSdkUtils.getDeviceID();
             // Device fields are appended to the caller's list, so the list must be mutable and is
             // changed in place; an empty or null lookup is sent as an empty string so the key is
             // always present.
-            params.add(new Pair<>("device_id", (TextUtils.isEmpty(str) ? "" : str)));
-            str = DodSdkUtils.getImei();
-            params.add(new Pair<>("Imei", (TextUtils.isEmpty(str) ? "" : str)));
-            str = DodSdkUtils.getMac();
-            params.add(new Pair<>("Mac", (TextUtils.isEmpty(str) ? "" : str)));
-            str = DodSdkUtils.getAndroidID();
-            params.add(new Pair<>("AndroidID", (TextUtils.isEmpty(str) ? "" : str)));
-            str = DodCoreConfig.Version;
-            params.add(new Pair<>("version", (TextUtils.isEmpty(str) ? "" : str)));
+            params.add(new Pair<>("device_id", (TextUtils.isEmpty(value) ? "" : value)));
+            value = DodSdkUtils.getImei();
+            params.add(new Pair<>("Imei", (TextUtils.isEmpty(value) ? "" : value)));
+            value = DodSdkUtils.getMac();
+            params.add(new Pair<>("Mac", (TextUtils.isEmpty(value) ? "" : value)));
+            value = DodSdkUtils.getAndroidID();
+            params.add(new Pair<>("AndroidID", (TextUtils.isEmpty(value) ? "" : value)));
+            value = DodCoreConfig.Version;
+            params.add(new Pair<>("version", (TextUtils.isEmpty(value) ? "" : value)));
             // IdFa is always sent, always with an empty value, so the parameter set keeps the same
             // keys on every request.
-            str = "";
-            params.add(new Pair<>("IdFa", str));
+            value = "";
+            params.add(new Pair<>("IdFa", value));
 
             result = DodHttpConnection.connect(url, params);
 
