@@ -1250,8 +1250,7 @@ public class DodUserManager {
         if (mUserEvent != null) {
             // The listener receives the stored login type, so the UI can offer the method used
             // last time.
-            int nRetType = getLoginType();
-            mUserEvent.onQuickLoginFailed(nRetType);
+            mUserEvent.onQuickLoginFailed(getLoginType());
         }
         mIsLogin = false;
         mDodUser.initDodSDKUser();

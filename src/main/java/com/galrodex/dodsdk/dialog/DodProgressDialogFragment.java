@@ -55,10 +55,8 @@ public class DodProgressDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run before the content view is set, or the window feature request is rejected.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View v = inflater.inflate(ResourceUtils.getLayoutId(getActivity().getApplicationContext(),
+        return inflater.inflate(ResourceUtils.getLayoutId(getActivity().getApplicationContext(),
                 "dod_waiting_progress"), null);
-
-        return v;
     }
 
     /**

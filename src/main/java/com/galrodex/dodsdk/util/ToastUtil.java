@@ -164,8 +164,7 @@ public class ToastUtil {
      */
     public void showMyToast(final Toast toast, final int cnt) {
         final Timer timer = new Timer();
-        Timer mTimer = timer;
-        mTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             public void run() {
                 toast.show();
             }

@@ -50,8 +50,7 @@ public class DodHttpConnection {
             path.append('?');
             for (Pair<String,String> item : params) {
                 try {
-                    String param = item.second;
-                    path.append(String.format("%s=%s&", item.first, URLEncoder.encode(param, "UTF-8")));
+                    path.append(String.format("%s=%s&", item.first, URLEncoder.encode(item.second, "UTF-8")));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -51,8 +51,7 @@ public class WebApiImpl implements WebApi {
             params.add(new Pair<>("version", (TextUtils.isEmpty(value) ? "" : value)));
             // IdFa is always sent, always with an empty value, so the parameter set keeps the same
             // keys on every request.
-            value = "";
-            params.add(new Pair<>("IdFa", value));
+            params.add(new Pair<>("IdFa", ""));
 
             result = DodHttpConnection.connect(url, params);
 
