@@ -15,8 +15,8 @@ public class DodSdkEngine {
     private static HandlerThread ht ;
     private static Random random = new Random();
     private static byte[] sync = new byte[0];
-    private static volatile long total = 0;
-    private static volatile long total2 = 0;
+    private static volatile long postCount = 0;
+    private static volatile long postDelayedCount = 0;
 
     private DodSdkEngine (){
         // 单例模式
@@ -89,7 +89,7 @@ public class DodSdkEngine {
     public static void post(Runnable runnable){
 
         synchronized(sync) {
-            DodSdkLogger.d("DodSdk", "DodSdkEngine post was invoked totally:" + (total++));
+            DodSdkLogger.d("DodSdk", "DodSdkEngine post was invoked totally:" + (postCount++));
             if(dodApiHandler == null)
                 throw new RuntimeException("dodApiHandler should not be null!");
             dodApiHandler.post(runnable);
@@ -99,7 +99,7 @@ public class DodSdkEngine {
     public static void postDelayed(Runnable runnable, long delayMills){
 
         synchronized(sync) {
-            DodSdkLogger.d("DodSdk", "DodSdkEngine postDelayed was invoked totally:" + (total2++));
+            DodSdkLogger.d("DodSdk", "DodSdkEngine postDelayed was invoked totally:" + (postDelayedCount++));
             if(dodApiHandler == null)
                 throw new RuntimeException("dodApiHandler should not be null!");
 

@@ -26,10 +26,10 @@ public class DodCache {
     private static SharedPreferences sPreferences;
     private static DodCache instance;
     /**
-     * Lock objects: sync_a guards singleton creation, sync_b serialises preference writes.
+     * Lock objects: instanceLock guards singleton creation, prefsLock serialises preference writes.
      */
-    private static byte[] sync_a = new byte[0];
-    private static byte[] sync_b = new byte[0];
+    private static byte[] instanceLock = new byte[0];
+    private static byte[] prefsLock = new byte[0];
     private DodCache() {
         // The deques hold strong references; entries are only added here, never removed by this
         // class.
@@ -42,7 +42,7 @@ public class DodCache {
         // Double-checked locking; instance is not volatile, so another thread may see it before
         // construction finishes.
         if (instance == null) {
-            synchronized (sync_a) {
+            synchronized (instanceLock) {
                 if (instance == null) {
                     instance = new DodCache();
                 }
@@ -124,7 +124,7 @@ public class DodCache {
     }
     public boolean SaveDataToSP(String KEY, Object VALUE) {
         SharedPreferences sp = getDodSharedPreferences();
-        synchronized (sync_b) {
+        synchronized (prefsLock) {
             if (sp != null) {
                 if (VALUE instanceof String) {
                     // commit writes synchronously and returns whether the write succeeded.
