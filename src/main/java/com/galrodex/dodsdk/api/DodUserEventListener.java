@@ -22,7 +22,7 @@ public interface DodUserEventListener
      * isReg is passed alongside the check result, so the caller can branch on whether the mobile
      * number is already registered.
      */
-    void OnMoilbeLoginCheck(int result, String errMsg,int isReg);
+    void onMobileLoginCheck(int result, String errMsg,int isReg);
 
     /**
      * Token details arrive as raw JSON rather than as a DodSDKUser.
@@ -62,5 +62,5 @@ public interface DodUserEventListener
      * Carries a DodSdkErrorDefine code together with an optional server message, the same pair
      * that notifyFailedMsg takes.
      */
-    void onLoginFailed(int resutl,String errMsg);
+    void onLoginFailed(int result,String errMsg);
 }

@@ -243,9 +243,9 @@ public class DodUserManager {
             if(mDodUser.getIsFcm()){
                 DodUserManager.getInstance().getBingPhone();
                 if(DodUserManager.getInstance().getNeedSetReal()){
-                    Intent _Intent = new Intent(mActivity, DodRealNameActivity.class);
-                    _Intent.putExtra("uiname", DodPaymentFcmTipFragment.class.getName());
-                    mActivity.startActivity(_Intent);
+                    Intent realNameIntent = new Intent(mActivity, DodRealNameActivity.class);
+                    realNameIntent.putExtra("uiname", DodPaymentFcmTipFragment.class.getName());
+                    mActivity.startActivity(realNameIntent);
                 } else {
                     // The order check runs on the engine thread. The pay screen opens only when
                     // the server answers; a null result leaves the user with no screen and no
@@ -1029,7 +1029,7 @@ public class DodUserManager {
                 // Any missing required field ("uin", "create_time", "login_time", "account_type")
                 // turns the success into failure code -3. The success callbacks come last in the
                 // try block, so none has fired yet when this happens.
-                ret = -3;
+                ret = DodSdkErrorDefine.ServerResponseDataError;
             }
         }
 
@@ -1047,7 +1047,7 @@ public class DodUserManager {
     public void cancelLogin() {
         // Sends the failure event with code -10 and also the cancel callback. Both paths fire for
         // one cancel.
-        onLoginFailed(-10, mContext.getResources().getString(ResourceUtils.getStringId(
+        onLoginFailed(DodSdkErrorDefine.CancelLogin, mContext.getResources().getString(ResourceUtils.getStringId(
                 mContext, "dod_login_user_cancell")));
         if (mLoginCallback != null) {
             mLoginCallback.onLoginCancell(mLoginCustomParams);
@@ -1061,13 +1061,13 @@ public class DodUserManager {
      */
     private int getJsonRet(JSONObject result) {
         if (result == null) {
-            return -3;
+            return DodSdkErrorDefine.ServerResponseDataError;
         }
 
         try {
             return result.getInt("ret");
         } catch (JSONException e) {
-            return -4;
+            return DodSdkErrorDefine.ResponseDataDontHaveRetFiled;
         }
     }
 
@@ -1250,8 +1250,7 @@ public class DodUserManager {
         if (mUserEvent != null) {
             // The listener receives the stored login type, so the UI can offer the method used
             // last time.
-            int nRetType = getLoginType();
-            mUserEvent.onQuickLoginFailed(nRetType);
+            mUserEvent.onQuickLoginFailed(getLoginType());
         }
         mIsLogin = false;
         mDodUser.initDodSDKUser();
@@ -1377,9 +1376,9 @@ public class DodUserManager {
         }
     }
 
-    private void OnMoilbeLoginCheck(final int ret, final String phoneNum, final int visitornums) {
+    private void onMobileLoginCheck(final int ret, final String info, final int visitornums) {
         if (mUserEvent != null) {
-            mUserEvent.OnMoilbeLoginCheck(ret, phoneNum, visitornums);
+            mUserEvent.onMobileLoginCheck(ret, info, visitornums);
         }
     }
 
@@ -1491,9 +1490,9 @@ public class DodUserManager {
         }
         return "";
     }
-    public void setTime(boolean _b) {
+    public void setTime(boolean set) {
         if (mDodUser != null) {
-            mDodUser.setSetTime(_b);
+            mDodUser.setSetTime(set);
         }
     }
     public int getLeftGameTime() {
@@ -1611,7 +1610,7 @@ public class DodUserManager {
                     if (ret != 0) {
                         mLastGetVerifyCodeTime = 0;
                     }
-                    OnMoilbeLoginCheck(ret, info, 0);
+                    onMobileLoginCheck(ret, info, 0);
 
                     shushuDataReport("dod_on_mobile_login_check", ret);
                     break;

@@ -26,10 +26,10 @@ public class DodCache {
     private static SharedPreferences sPreferences;
     private static DodCache instance;
     /**
-     * Lock objects: sync_a guards singleton creation, sync_b serialises preference writes.
+     * Lock objects: instanceLock guards singleton creation, prefsLock serialises preference writes.
      */
-    private static byte[] sync_a = new byte[0];
-    private static byte[] sync_b = new byte[0];
+    private static byte[] instanceLock = new byte[0];
+    private static byte[] prefsLock = new byte[0];
     private DodCache() {
         // The deques hold strong references; entries are only added here, never removed by this
         // class.
@@ -42,7 +42,7 @@ public class DodCache {
         // Double-checked locking; instance is not volatile, so another thread may see it before
         // construction finishes.
         if (instance == null) {
-            synchronized (sync_a) {
+            synchronized (instanceLock) {
                 if (instance == null) {
                     instance = new DodCache();
                 }
@@ -124,7 +124,7 @@ public class DodCache {
     }
     public boolean SaveDataToSP(String KEY, Object VALUE) {
         SharedPreferences sp = getDodSharedPreferences();
-        synchronized (sync_b) {
+        synchronized (prefsLock) {
             if (sp != null) {
                 if (VALUE instanceof String) {
                     // commit writes synchronously and returns whether the write succeeded.
@@ -150,9 +150,9 @@ public class DodCache {
     /**用户token获取*/
     public String GetDodToken() {
         // Returns an empty string when no token has been stored.
-        String mCachedToken = getDodSharedPreferences().getString("token", "");
+        String cachedToken = getDodSharedPreferences().getString("token", "");
         // The token is written to the log in full.
-        DodSdkLogger.i("DodSdk", "mCachedToken: " + mCachedToken);
-        return mCachedToken;
+        DodSdkLogger.i("DodSdk", "mCachedToken: " + cachedToken);
+        return cachedToken;
     }
 }

@@ -2,6 +2,7 @@ package com.galrodex.dodsdk.webapi;
 
 import android.util.Pair;
 
+import com.galrodex.dodsdk.api.DodSdkErrorDefine;
 import com.galrodex.dodsdk.util.DodSdkLogger;
 
 import java.io.BufferedReader;
@@ -36,7 +37,7 @@ public class DodHttpConnection {
             }
         } else {
             DodSdkLogger.e("DodSdk", "request url " + url.getPath() + " response code " + connection.getResponseCode());
-            ret.append(String.format("{ret:%d}", -1));
+            ret.append(String.format("{ret:%d}", DodSdkErrorDefine.UrlRequestError));
         }
         DodSdkLogger.i("DodSdk", "http connect ret " + ret.toString());
         return ret.toString();
@@ -49,8 +50,7 @@ public class DodHttpConnection {
             path.append('?');
             for (Pair<String,String> item : params) {
                 try {
-                    String param = item.second;
-                    path.append(String.format("%s=%s&", item.first, URLEncoder.encode(param, "UTF-8")));
+                    path.append(String.format("%s=%s&", item.first, URLEncoder.encode(item.second, "UTF-8")));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -36,23 +36,22 @@ public class WebApiImpl implements WebApi {
 
         try {
 
-            String str = DodSdkUtils.getDeviceID();
+            String value = DodSdkUtils.getDeviceID();
             // Device fields are appended to the caller's list, so the list must be mutable and is
             // changed in place; an empty or null lookup is sent as an empty string so the key is
             // always present.
-            params.add(new Pair<>("device_id", (TextUtils.isEmpty(str) ? "" : str)));
-            str = DodSdkUtils.getImei();
-            params.add(new Pair<>("Imei", (TextUtils.isEmpty(str) ? "" : str)));
-            str = DodSdkUtils.getMac();
-            params.add(new Pair<>("Mac", (TextUtils.isEmpty(str) ? "" : str)));
-            str = DodSdkUtils.getAndroidID();
-            params.add(new Pair<>("AndroidID", (TextUtils.isEmpty(str) ? "" : str)));
-            str = DodCoreConfig.Version;
-            params.add(new Pair<>("version", (TextUtils.isEmpty(str) ? "" : str)));
+            params.add(new Pair<>("device_id", (TextUtils.isEmpty(value) ? "" : value)));
+            value = DodSdkUtils.getImei();
+            params.add(new Pair<>("Imei", (TextUtils.isEmpty(value) ? "" : value)));
+            value = DodSdkUtils.getMac();
+            params.add(new Pair<>("Mac", (TextUtils.isEmpty(value) ? "" : value)));
+            value = DodSdkUtils.getAndroidID();
+            params.add(new Pair<>("AndroidID", (TextUtils.isEmpty(value) ? "" : value)));
+            value = DodCoreConfig.Version;
+            params.add(new Pair<>("version", (TextUtils.isEmpty(value) ? "" : value)));
             // IdFa is always sent, always with an empty value, so the parameter set keeps the same
             // keys on every request.
-            str = "";
-            params.add(new Pair<>("IdFa", str));
+            params.add(new Pair<>("IdFa", ""));
 
             result = DodHttpConnection.connect(url, params);
 
@@ -60,15 +59,15 @@ public class WebApiImpl implements WebApi {
             // The failure codes are built as JSON text with unquoted keys, for example "{ret:-2}",
             // and are parsed by the same JSONObject call as a server reply, so callers read ret
             // the same way in both cases.
-            result = String.format("{ret:%d}", -2);
+            result = String.format("{ret:%d}", DodSdkErrorDefine.MalformedURLError);
         } catch (SocketTimeoutException e) {
-            result = String.format("{ret:%d}", -404);
+            result = String.format("{ret:%d}", DodSdkErrorDefine.RequestTimeOutError);
         } catch (IOException e) {
             // Only general IO failures notify the user, and only when an application context is
             // cached; malformed URLs and timeouts return their code silently.
             Context context = DodCache.getInstance().getApplicationContext();
             if (null != context) {
-                DodSdkErrorDefine.notifyFailedMsg(context, e.getMessage(), -3);
+                DodSdkErrorDefine.notifyFailedMsg(context, e.getMessage(), DodSdkErrorDefine.ServerResponseDataError);
             }
             JSONObject obj = new JSONObject();
             try {
@@ -108,15 +107,15 @@ public class WebApiImpl implements WebApi {
             // An empty body is reported as the numeric failure -3, distinct from the string
             // failures passed on for exceptions.
             if (TextUtils.isEmpty(result)) {
-                callback.onFail(-3);
+                callback.onFail(DodSdkErrorDefine.ServerResponseDataError);
                 return;
             }
         } catch (MalformedURLException e) {
-            result = String.format("{ret:%d}", -2);
+            result = String.format("{ret:%d}", DodSdkErrorDefine.MalformedURLError);
             callback.onFail(result);
             return;
         } catch (SocketTimeoutException e) {
-            result = String.format("{ret:%d}", -404);
+            result = String.format("{ret:%d}", DodSdkErrorDefine.RequestTimeOutError);
             callback.onFail(result);
             return;
         } catch (IOException e) {
@@ -603,7 +602,7 @@ public class WebApiImpl implements WebApi {
    }
 
     @Override
-    public void shushuDataReport(String eventName,String uin,String gameUin,int ret,String time)
+    public void shushuDataReport(String eventName,String uin,String eventId,int ret,String time)
     {
         // Reporting is skipped entirely unless an analytics app id is configured.
         if (TextUtils.isEmpty(DodCoreConfig.m_shushuAppId))
@@ -615,7 +614,7 @@ public class WebApiImpl implements WebApi {
             extraInfo.put("OS","Android");
             extraInfo.put("device_id", DodSdkUtils.getDeviceID());
             extraInfo.put("uin", uin);
-            extraInfo.put("numid", gameUin);
+            extraInfo.put("numid", eventId);
             // The event time is put in both the properties and #time; both receive the same
             // string.
             extraInfo.put("eventtime", time);
