@@ -55,6 +55,16 @@ public class LoginTest {
         host.click("CheckBoxxieyi");
     }
 
+    /** On the register or reset form: the code asked for and typed before the new password. */
+    private void submitWithTheCodeTypedFirst(String password) {
+        host.type("edt_login_mobile", PHONE);
+        host.click("mobile_get_verify_code_btn");
+        host.type("edt_login_code", AccountServer.lastSms(PHONE));
+        host.type("edt_login_pwd", password);
+        host.type("set_pwd_confirm_edit", password);
+        host.click("get_button");
+    }
+
     /** The register form with the code asked for and entered. */
     private void register() {
         registerForm();
@@ -115,12 +125,7 @@ public class LoginTest {
     public void registerWithTheCodeTypedFirst() throws JSONException {
         open();
         registerForm();
-        host.type("edt_login_mobile", PHONE);
-        host.click("mobile_get_verify_code_btn");
-        host.type("edt_login_code", AccountServer.lastSms(PHONE));
-        host.type("edt_login_pwd", "abc123");
-        host.type("set_pwd_confirm_edit", "abc123");
-        host.click("get_button");
+        submitWithTheCodeTypedFirst("abc123");
         login();
     }
 
@@ -207,12 +212,7 @@ public class LoginTest {
         host.click("other_btn");
         host.click("mobile_pwd_login");
         host.click("forget_pwd");
-        host.type("edt_login_mobile", PHONE);
-        host.click("mobile_get_verify_code_btn");
-        host.type("edt_login_code", AccountServer.lastSms(PHONE));
-        host.type("edt_login_pwd", "new456");
-        host.type("set_pwd_confirm_edit", "new456");
-        host.click("get_button");
+        submitWithTheCodeTypedFirst("new456");
         toast(text("dod_reset_passwd_success_tip"));
     }
 
